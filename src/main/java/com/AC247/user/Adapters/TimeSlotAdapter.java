@@ -1,0 +1,96 @@
+package com.AC247.user.Adapters;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.AC247.user.Helpers.CustomCheckButton.CheckableButton;
+import com.AC247.user.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Flat list of time-slot strings, each shown as a radio button label.
+ */
+public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.MyViewHolder> {
+
+    private List<String> produkList;
+    private LayoutInflater inflater;
+    private Context mContext;
+    private HashMap<Integer, Boolean> isChecked = new HashMap<>();
+
+    public TimeSlotAdapter(Context context, List<String> produkList) {
+        this.mContext = context;
+
+        this.produkList = produkList;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.adapter_timeslot, parent, false);
+
+        MyViewHolder viewHolder = new MyViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+
+        MyViewHolder.rbRimeSlot.setText(produkList.get(position));
+
+        MyViewHolder.rbRimeSlot.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyViewHolder.rbRimeSlot.setSelected(true);
+                // Logs the position captured when this row was last bound.
+                Log.i("selected position", "onClick: -->"+position);
+                // The callback is static and shared by every adapter instance. While it is null, a
+                // tap is only logged.
+                if (successResponse != null) {
+                    successResponse.onSuccess("hai");
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return produkList.size();
+    }
+
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+
+        public static CheckableButton checkableBtn;
+        public static RadioButton rbRimeSlot;
+
+        public MyViewHolder(View view) {
+            super(view);
+            checkableBtn = (CheckableButton) view.findViewById(R.id.cb_timeslot);
+            rbRimeSlot = (RadioButton) view.findViewById(R.id.rb_timeslot);
+
+            // Setting a listener makes the button clickable, but the click itself has no effect.
+            checkableBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                }
+            });
+        }
+    }
+
+    /**
+     * Static, so it outlives any one adapter and must be cleared or replaced by whoever set it.
+     */
+    public static SuccessResponse successResponse;
+
+    public interface SuccessResponse {
+        void onSuccess(String response);
+    }
+}

@@ -1,0 +1,7 @@
+package com.AC247.user.Helpers;
+
+/**
+ * Declares no fields or methods.
+ */
+public class sample {
+}
