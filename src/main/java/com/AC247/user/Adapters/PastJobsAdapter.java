@@ -785,7 +785,7 @@ public class PastJobsAdapter extends RecyclerView.Adapter<PastJobsAdapter.MyView
      * here means the session has expired.
      */
     private void callRefreshToken(final String apiname, final String comment, final float rating, final String booking_id, final String driverId, final String customerId) {
-        HashMap<String, Object> hashMap = new HashMap<>();
+        HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("id", userId);
         hashMap.put("token", userAccessToken);
         Log.e("Logout~~Refresh~~~", "Refresh~~~" + userId);

@@ -109,7 +109,7 @@ getAppSupportPage();
         // after a refresh sends the newly saved token.
         userAccessToken = spCommon.getString(Utils.SP_USER_ACCESSTOKEN, null);
         // Request the "Terms" support page
-        HashMap<Object, String> _map_list = new HashMap<>();
+        HashMap<String, String> _map_list = new HashMap<>();
         _map_list.put("page_name","Terms");
 
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
@@ -187,7 +187,6 @@ getAppSupportPage();
         });
 
 
-        getAppSupportPage();
 
     }
 
@@ -197,7 +196,7 @@ getAppSupportPage();
      * token. The request sends the user id and the token read earlier.
      */
     private void callRefreshToken(String logout) {
-        HashMap<Object, String> _map_list = new HashMap<>();
+        HashMap<String, String> _map_list = new HashMap<>();
         _map_list.put("id", driverId);
         _map_list.put("token", userAccessToken);
         Log.e("Logout~~Refresh~~~", "Refresh~~~id=" + driverId);
