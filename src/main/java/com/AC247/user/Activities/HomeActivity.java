@@ -39,6 +39,7 @@ import com.AC247.user.Helpers.NetworkManager.Tovuti;
 import com.AC247.user.Helpers.RecyclerViewsTools.RecyclerTouchListener;
 import com.AC247.user.Helpers.Retrofit.APIClient;
 import com.AC247.user.Helpers.Retrofit.APIInterface;
+import com.AC247.user.Helpers.SocialNetworks.SocialResponse;
 import com.AC247.user.Helpers.SocialNetworks.facebookSignIn.FacebookHelper;
 import com.AC247.user.Helpers.SocialNetworks.googleAuthSignin.GoogleSignInHelper;
 import com.AC247.user.Helpers.SocialNetworks.googleSignIn.GooglePlusSignInHelper;
@@ -128,6 +129,10 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
         }
 
         LoginFragment.SuccessResponseLogin = this;
+        SocialResponse socialResponse = this::CallLoginDetails;
+        mFbHelper = new FacebookHelper(socialResponse);
+        mGHelper = new GooglePlusSignInHelper(socialResponse);
+        mTwitterHelper = new TwitterHelper(socialResponse);
 
         ivFacebook = (ImageView)findViewById(R.id.iv_facebook);
         ivTwitter = (ImageView)findViewById(R.id.iv_twitter);
@@ -554,6 +559,8 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == LoginFragment.MY_PERMISSIONS_REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            SuccessResponseLogin(spCurrency.getString(Utils.SP_LANGUAGE, "English"), spCurrency.getString(Utils.SP_LANGUAGE_SHORT_NAME, "en"), spCurrency.getString(Utils.SP_LANGUAGE_COUNTRY, "US"), "login");
     }
 
     @Override
@@ -617,8 +624,6 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
                                 state_id, country_id, address, mobile, phone_number, wallet, type, ref_code, inv_code,currency,currency_symbol,language);
                         saveInFirebase(user_id,first_name,last_name,mail,phone_number,mobile, avatar, wallet, currency,currency_symbol,language,balanceAmount);
                         Log.i(TAG, "onResponse: success");
-                        Intent i = new Intent(HomeActivity.this, MainActivity.class);
-                        startActivity(i);
                     }
                 } else if (response.code() == Utils.RESPONSECODE_401) {
                     showSnackbar(getString(R.string.error_login_invalid_credential), "warning");
@@ -627,6 +632,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
 
             @Override
             public void onFailure(Call<SocialLoginModel> call, Throwable t) {
+                BaseActivity.hideProgressDialog();
                 call.cancel();
             }
         });
@@ -743,6 +749,10 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
             ListModelCurrency.add(currencyListPojo);
 
         }
+        rcvLanguage.setLayoutManager(new LinearLayoutManager(this));
+        rcvLanguage.setAdapter(new LanguageAdapter(this, ListModel));
+        rcvCurrency.setLayoutManager(new LinearLayoutManager(this));
+        rcvCurrency.setAdapter(new CurrencyAdapter(this, ListModelCurrency));
 
     }
 

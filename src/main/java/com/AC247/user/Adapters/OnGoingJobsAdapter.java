@@ -289,15 +289,12 @@ public class OnGoingJobsAdapter extends RecyclerView.Adapter<OnGoingJobsAdapter.
     }
 
     /**
-     * Only one listener is held at a time. Each call detaches the listener left by the previous
-     * call before attaching to this driver's node.
+     * Each row reads its driver's node through its own reference, so binding the next row does not
+     * detach this row's listener before it answers.
      */
     private void getDriverWalletAmount(String driverId, MyViewHolder viewHolder) {
-        if (driverWalletDatabaseBRef != null)
-            driverWalletDatabaseBRef.removeEventListener(driverWalletValueEventListener);
-
         // The path is the providers header node, then the driver id.
-        driverWalletDatabaseBRef = FirebaseDatabase.getInstance().getReference().child(Utils.FIREBASE_PROVIDERS_HEADER).child(driverId);
+        DatabaseReference driverWalletDatabaseBRef = FirebaseDatabase.getInstance().getReference().child(Utils.FIREBASE_PROVIDERS_HEADER).child(driverId);
         driverWalletValueEventListener = driverWalletDatabaseBRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -318,7 +315,7 @@ public class OnGoingJobsAdapter extends RecyclerView.Adapter<OnGoingJobsAdapter.
                     // Detaching after the first non-empty snapshot makes this a one-time read, so
                     // later rating changes do not reach the row.
                     if (driverWalletDatabaseBRef != null)
-                        driverWalletDatabaseBRef.removeEventListener(driverWalletValueEventListener);
+                        driverWalletDatabaseBRef.removeEventListener(this);
 
                 }
 

@@ -43,12 +43,12 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.MyView
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        MyViewHolder.rbRimeSlot.setText(produkList.get(position));
+        holder.rbRimeSlot.setText(produkList.get(position));
 
-        MyViewHolder.rbRimeSlot.setOnClickListener(new View.OnClickListener() {
+        holder.rbRimeSlot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyViewHolder.rbRimeSlot.setSelected(true);
+                holder.rbRimeSlot.setSelected(true);
                 // Logs the position captured when this row was last bound.
                 Log.i("selected position", "onClick: -->"+position);
                 // The callback is static and shared by every adapter instance. While it is null, a
@@ -68,8 +68,8 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.MyView
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
 
-        public static CheckableButton checkableBtn;
-        public static RadioButton rbRimeSlot;
+        public CheckableButton checkableBtn;
+        public RadioButton rbRimeSlot;
 
         public MyViewHolder(View view) {
             super(view);

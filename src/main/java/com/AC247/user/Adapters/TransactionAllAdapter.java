@@ -107,10 +107,11 @@ public class TransactionAllAdapter extends RecyclerView.Adapter<TransactionAllAd
 
 
         // Matching is exact and case-sensitive. "debit " with a trailing space, "Debit" and
-        // "debit" all show the debit icon, and anything else, such as "Credit", shows
-        // ic_close_detail. A null type throws NullPointerException.
+        // "debit" all show the debit icon, "credit" and "Credit" the credit icon, and anything else
+        // shows ic_close_detail. A null type throws NullPointerException.
         switch(listModel.getTransactionType())
         {
+            case "Credit":
             case "credit":
                 holder.iv_credit_debit_img.setImageResource(R.mipmap.ic_credit);
                 break;
@@ -131,8 +132,8 @@ public class TransactionAllAdapter extends RecyclerView.Adapter<TransactionAllAd
 
         }
 
-        // The mode is set only when present; otherwise the view keeps whatever text it already
-        // had.
+        // The mode is set only when present; otherwise the view is cleared.
+        holder.txtTransactionMode.setText("");
         if(listModel.getTransactionMode() != null  && !listModel.getTransactionMode().equals("null") && !listModel.getTransactionMode().equals("")
                 && !listModel.getTransactionMode().equals(" ")){
             holder.txtTransactionMode.setText(String.valueOf(listModel.getTransactionMode()));

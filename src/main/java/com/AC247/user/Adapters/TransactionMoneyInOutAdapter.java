@@ -100,10 +100,11 @@ public class TransactionMoneyInOutAdapter extends RecyclerView.Adapter<RecyclerV
 
 
 
-        // Case-sensitive. Only "credit", "Debit" and "debit" get their own icons. "debit " with a
-        // trailing space falls to ic_close_detail, and a null type throws NullPointerException.
+        // Case-sensitive. Only "credit", "Credit", "Debit" and "debit" get their own icons. "debit "
+        // with a trailing space falls to ic_close_detail, and a null type throws NullPointerException.
         switch(categoryArrayList.get(position).getTransactionType())
         {
+            case "Credit":
             case "credit":
                 myHolder.iv_credit_debit_img.setImageResource(R.mipmap.ic_credit);
                 break;
@@ -120,7 +121,8 @@ public class TransactionMoneyInOutAdapter extends RecyclerView.Adapter<RecyclerV
 
         }
 
-        // Set only when a mode is present; otherwise the view keeps its previous text.
+        // Set only when a mode is present; otherwise the view is cleared.
+        myHolder.txtTransactionMode.setText("");
         if(categoryArrayList.get(position).getTransactionMode() != null  && !categoryArrayList.get(position).getTransactionMode().equals("null") && !categoryArrayList.get(position).getTransactionMode().equals("")
                 && !categoryArrayList.get(position).getTransactionMode().equals(" ")){
             myHolder.txtTransactionMode.setText(String.valueOf(categoryArrayList.get(position).getTransactionMode()));

@@ -76,7 +76,7 @@ public class PlacesAutoCompleteFragment extends Fragment implements TextWatcher,
         View rootView = inflater.inflate(R.layout.fragment_placesautocomplete, container, false);
         // The base URL is set before the service is fetched, so calls from this fragment go to the
         // Places autocomplete endpoint.
-        Controller.setCacheInstance("https://maps.googleapis.com/maps/api/place/autocomplete/");
+        Controller.setCacheInstance(Utils.BASE_URL + "maps/api/place/autocomplete/");
         retrofitAPI = Controller.getCacheService();
 
         edtPlacesAutoComplete = rootView.findViewById(R.id.edt_placesautocomplete);

@@ -202,7 +202,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
     String creditCardCvv;
     String creditCardYear;
     String creditCardMonth;
-    String stripeTokenID = "";
+    String stripeTokenID = null;
     CardInputWidget creditCardModuleStripe;
     Card cardToSave;
     String stripeKey;
@@ -714,7 +714,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
 
                 } else if (selectedId == 1) {//card
                     if (stripeTokenID == null) {
-                        llStripeContent.setVisibility(View.GONE);
+                        llStripeContent.setVisibility(View.VISIBLE);
                     } else {
                         llStripeContent.setVisibility(View.GONE);
                     }
@@ -748,7 +748,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
 
                 } else if (selectedId == 1) {//card
 
-                    // stripeTokenID starts as "" and is replaced only when getStripToken succeeds.
+                    // stripeTokenID stays null until getStripToken succeeds.
                     if (stripeTokenID != null) {
                         if (dialogSelectPayment.getVisibility() == View.VISIBLE) {
                             dialogSelectPayment.setVisibility(View.GONE);
@@ -788,6 +788,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
 
             // The request window is 30 seconds; see countdownIntailze. An answer before then is
             // cleaned up by afterAcceptRequest.
+            boolStatusAccepted = false;
             countDownTimer.start();
             rippleBackground.startRippleAnimation();
 
@@ -1315,7 +1316,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                     // waiting.
                     if (strAcceptStatus.equals("yes")) {
                         boolStatusAccepted = true;
-                        bookingId = dataSnapshot.child(FIREBASE_ACCEPT_STATUS).getValue().toString();
+                        bookingId = String.valueOf(dataSnapshot.child(Utils.FIREBASE_BOOKING_ID).getValue());
                         afterAcceptRequest();
                         if (MainActivity.dailogAcceptDriver.getVisibility() == View.GONE) {
                             MainActivity.dailogAcceptDriver.setVisibility(View.VISIBLE);
@@ -1333,8 +1334,8 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
 
                     } else if (strAcceptStatus.equals("1")) {
 
-                        // This is the only place boolStatusAccepted becomes false. The timeout
-                        // cleanup in countdownIntailze depends on it.
+                        // A decline keeps boolStatusAccepted false, as each request starts it,
+                        // so the timeout cleanup in countdownIntailze still runs.
                         boolStatusAccepted = false;
                         if (MainActivity.dailogAcceptDriver.getVisibility() == View.GONE) {
                             MainActivity.dailogAcceptDriver.setVisibility(View.VISIBLE);
@@ -2062,8 +2063,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                             Log.i("Inside timer count", "finish");
 
                             // The driver's trip node is cleared only while boolStatusAccepted is
-                            // false. It starts true and is set false only by the "1" branch of the
-                            // accept listener.
+                            // false: each request starts it false, and only a "yes" sets it true.
                             if (!boolStatusAccepted) {
                                 removeRequestDetailsFirebase();
                             }
@@ -2493,7 +2493,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
 
             layout_dots.removeAllViews();
             for (int i = 0; i < dots.length; i++) {
-                dots[i] = new ImageView(activity);
+                dots[i] = new ImageView(getActivity());
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                         new ViewGroup.LayoutParams(15, 15));

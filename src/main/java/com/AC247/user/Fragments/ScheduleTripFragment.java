@@ -341,8 +341,8 @@ public class ScheduleTripFragment extends Fragment implements DatePickerDialog.O
             int minute = now.get(Calendar.MINUTE);
             Log.i(TAG, "dialogTimePickerLight: in the list ---->"+roundup15(now.get(Calendar.MINUTE)));
             // For today the earliest selectable time is the current hour with the minute rounded
-            // by roundup15. At 10:07 that is 10:15.
-            timePickerDialog.setMinTime(now.get(Calendar.HOUR_OF_DAY), roundup15(now.get(Calendar.MINUTE)), now.get(Calendar.SECOND));
+            // by roundup15. At 10:07 that is 10:15, and at 10:50 it is 11:00.
+            timePickerDialog.setMinTime(now.get(Calendar.HOUR_OF_DAY) + roundup15(now.get(Calendar.MINUTE)) / 60, roundup15(now.get(Calendar.MINUTE)) % 60, now.get(Calendar.SECOND));
             timePickerDialog.show(getActivity().getSupportFragmentManager(), "Timepickerdialog");
 
         } else {

@@ -123,8 +123,8 @@ public class SettingsFragment extends Fragment  {
         userId        = spPrefs.getString(Utils.SP_USERID, null);
         userAccessToken = spPrefs.getString(Utils.SP_USER_ACCESSTOKEN, null);
         userProfPic   = spPrefs.getString(Utils.SP_USER_PRO_PIC, null);
-        strLanguage   = spPrefs.getString(Utils.SP_LANGUAGE, null);
-        strCurrency   = spPrefs.getString(Utils.SP_CURRENCY, null);
+        strLanguage   = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE).getString(Utils.SP_LANGUAGE, null);
+        strCurrency   = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE).getString(Utils.SP_CURRENCY, null);
         Log.i(TAG,"token in singinpage--> "+deviceId);
 
         toolbarSignin       = (Toolbar) view.findViewById(R.id.toolbar_setting);
@@ -269,7 +269,7 @@ public class SettingsFragment extends Fragment  {
                         String strAvatar = String.valueOf(response.body().getProfileData().getAvatar()).replaceAll(" ", "%20");
                         ivUserPro.setImageURI(Utils.BASE_URL + strAvatar);
                         ivUserPro.getHierarchy().setRoundingParams(roundingParams);
-                        ivBackcoverUserPro.setImageURI(strAvatar);
+                        ivBackcoverUserPro.setImageURI(Utils.BASE_URL + strAvatar);
                     }
                     else {
                         callRefreshToken("viewprofile");

@@ -62,7 +62,7 @@ public class YourAnnocementFragment extends Fragment {
      * Built anew in every onCreateView and stopped in both onDestroyView and onDestroy.
      */
     public FirebaseRecyclerAdapter<FirebaseModel, MainCategoryViewHolder> firebaseRecyclerAdapter;
-    DatabaseReference offersDatabase;
+    Query offersDatabase;
     Query offersQuery;
 
     RelativeLayout rlEmptyview;
@@ -96,6 +96,8 @@ public class YourAnnocementFragment extends Fragment {
         rcvAnnocements = view.findViewById(R.id.rv_annoc);
         rlEmptyview=view.findViewById(R.id.rl_emptyview);
         lytProgressBar = view.findViewById(R.id.lyt_progressBar);
+        imgbtnBack = view.findViewById(R.id.imgbtn_back);
+        imgbtnBack.setOnClickListener(v -> backButtonFunction());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         // Reverse layout together with stack-from-end lists the last item the query returns first.
@@ -122,7 +124,7 @@ public class YourAnnocementFragment extends Fragment {
         }
 
         offersDatabase = FirebaseDatabase.getInstance().getReference().child(Utils.FIREBASE_NOTIFICATIONS_HEADER).child(Utils.FIREBASE_ANNOUNCEMENTS_HEADER)
-                .child(Utils.FIREBASE_OFFER_USER_HEADER).orderByChild("status").equalTo("1").getRef();
+                .child(Utils.FIREBASE_OFFER_USER_HEADER).orderByChild("status").equalTo("1");
         // addValueEventListener returns the listener it was given. It is kept so the next call can
         // remove it.
         offersValueEventListener = offersDatabase.addValueEventListener(new ValueEventListener() {

@@ -34,6 +34,7 @@ import com.AC247.user.Adapters.PastJobsAdapter;
 import com.AC247.user.Helpers.Retrofit.APIClient;
 import com.AC247.user.Helpers.Retrofit.APIInterface;
 import com.AC247.user.Helpers.Utils;
+import com.AC247.user.Models.PastJobsData;
 import com.AC247.user.Models.PastJobsModel;
 import com.AC247.user.Models.RefreshTokenModel;
 import com.AC247.user.R;
@@ -152,7 +153,7 @@ public class YourJobsPastFragment extends Fragment {
                     // on a 200 or 201 shows a toast and takes the refresh-then-reload path.
                     if (response.body().getMessage().equalsIgnoreCase("Fetching past jobs successful.")) {
                         Objects.requireNonNull(response.body());
-                        List<PastJobsModel.PastJobsData> pastJobsData = response.body().getPastJobsData();
+                        List<PastJobsData> pastJobsData = response.body().getPastJobsData();
                         Log.i(TAG, "onResponse: getUpcomingJobsCall-->" + pastJobsData);
 
                         // A non-empty list shows the recycler and hides the empty view. An empty

@@ -39,6 +39,7 @@ import com.AC247.user.Helpers.Retrofit.APIInterface;
 import com.AC247.user.Helpers.Utils;
 import com.AC247.user.Models.RefreshTokenModel;
 import com.AC247.user.Models.UpcomingCancelJobsModel;
+import com.AC247.user.Models.UpcomingJobsData;
 import com.AC247.user.Models.UpcomingJobsModel;
 import com.AC247.user.R;
 import com.androidadvance.topsnackbar.TSnackbar;
@@ -164,7 +165,7 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
                     // a token refresh, then the fetch is retried.
                     if (response.body().getMessage().equalsIgnoreCase("Fetching upcoming jobs successful.")) {
                         assert response.body() != null;
-                        List<UpcomingJobsModel.ServiceRequest> sharesListData = response.body().getServiceRequest();
+                        List<UpcomingJobsData> sharesListData = response.body().getServiceRequest();
                         Log.i(TAG, "onResponse: getUpcomingJobsCall-->" + sharesListData);
                         // An empty list shows the empty view in place of the RecyclerView.
                         if (sharesListData.size() > 0) {

@@ -2,6 +2,8 @@ package com.AC247.user.Helpers;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.multidex.MultiDex;
 
@@ -98,6 +100,7 @@ public class Controller extends Application {
                 .client(okHttpClient)
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         cache_service = retrofit.create(APIInterface.class);
     }
