@@ -110,10 +110,15 @@ class Accounts {
         b.route("api/auth/refresh", req -> {
             Backend.Token old = b.tokens.get(req.s("token"));
             Store.User user = b.store.user(req.i("id"));
-            if (old == null || user == null || old.userId != user.id) {
+            long now = System.currentTimeMillis();
+            if (old == null || user == null || old.userId != user.id
+                    || (old.renewedAt != 0 && now - old.renewedAt > 60_000)) {
                 return new Backend.Reply(401, Backend.message("Unauthenticated."));
             }
-            b.tokens.remove(req.s("token"));
+            if (old.renewedAt == 0) {
+                old.renewedAt = now;
+                old.expiresAt = 0;
+            }
             return b.tokenReply(user);
         });
 

@@ -78,10 +78,15 @@ public class Backend {
         }
     }
 
-    /** An issued access token; an expired one can still be renewed by auth/refresh. */
+    /**
+     * An issued access token; an expired one can still be renewed by auth/refresh. A renewed one
+     * stops working for calls, but may be renewed again for a short while, since screens with
+     * several tabs refresh the same old token at once.
+     */
     static class Token {
         final int userId;
         long expiresAt;
+        long renewedAt;
 
         Token(int userId, long expiresAt) {
             this.userId = userId;

@@ -66,7 +66,12 @@ public abstract class HomeTestCase extends AppTestCase {
         map.put("device_token", "123");
         LoginModel login = APIClient.getClient().create(APIInterface.class).doGetLoginDetails(map).execute().body();
         prefs(Utils.MY_PREFS_NAME).edit().putString(Utils.SP_USERID, String.valueOf(login.getUserData().getId()))
-                .putString(Utils.SP_USER_ACCESSTOKEN, login.getAccessToken()).commit();
+                .putString(Utils.SP_USER_ACCESSTOKEN, login.getAccessToken())
+                .putString(Utils.SP_USER_FNAME, login.getUserData().getFirstName())
+                .putString(Utils.SP_USER_LNAME, login.getUserData().getLastName())
+                .putString(Utils.SP_USER_EMAIL, login.getUserData().getEmail())
+                .putString(Utils.SP_USER_COUNTRYCODE, String.valueOf(login.getUserData().getCountryCode()))
+                .putString(Utils.SP_USER_MOBILE, String.valueOf(login.getUserData().getPhoneNumber())).commit();
         grantLocation();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();

@@ -20,6 +20,8 @@ import com.AC247.user.Helpers.Retrofit.APIClient;
 import com.AC247.user.Helpers.Retrofit.APIInterface;
 import com.AC247.user.Helpers.Utils;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -44,7 +46,9 @@ public class MainScreenTest extends HomeTestCase {
 
     @Test
     public void categoriesAreListedAndOneOpensItsServices() throws Exception {
+        FirebaseDatabase.getInstance().getReference().child("users").child("1").child("balance_amount").setValue("20");
         MainActivity main = startMainSignedIn();
+        assertEquals("20", prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_USER_WALLET_AMT_MIN, null));
         RecyclerView rv = main.findViewById(R.id.rv_category);
         waitFor("categories", () -> rv.getAdapter().getItemCount() == 3 && rv.getChildCount() == 3);
         assertEquals("Cleaning", ((TextView) rv.getChildAt(0).findViewById(R.id.txt_category_name)).getText().toString());

@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,35 +68,43 @@ public class ProfileTest extends HomeTestCase {
         click(main, R.id.txt_menu);
         click(main, R.id.txt_menu_settings);
 
-        waitFor("time-out dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        String timeOut = main.getString(R.string.your_session_time_out_content);
+        waitFor("time-out dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && timeOut.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.your_session_time_out_content), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_USERID, null));
         assertTrue(started(main, HomeActivity.class));
+    }
+
+    /** A view of the fragment shown under the tag (a leaving fragment's view may still be on screen). */
+    private static TextView field(MainActivity main, String tag, int id) {
+        return shown(main, tag).getView().findViewById(id);
     }
 
     @Test
     public void editProfileChecksItsFieldsThenSavesAndShowsTheNewValues() throws Exception {
         MainActivity main = openProfile();
-        waitFor("profile", () -> text(main, R.id.edt_firstname).equals("Sam"));
+        waitFor("profile", () -> field(main, "SettingsFragment", R.id.edt_firstname).getText().toString().equals("Sam"));
         main.findViewById(R.id.iv_menu_profile).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.upcoming_edit));
         waitFor("edit screen", () -> shown(main, "EditSettingsFragment") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        type(main, R.id.edt_firstname, "Samuel");
-        type(main, R.id.edt_country_code, "+974");
-        type(main, R.id.edt_mobile, "1234");
+        field(main, "EditSettingsFragment", R.id.edt_firstname).setText("Samuel");
+        field(main, "EditSettingsFragment", R.id.edt_mobile).setText("1234");
         click(main, R.id.btn_update);
-        assertNotNull(((EditText) main.findViewById(R.id.edt_mobile)).getError());
+        assertNotNull(field(main, "EditSettingsFragment", R.id.edt_mobile).getError());
         settle();
         assertNotNull(shown(main, "EditSettingsFragment"));
 
-        type(main, R.id.edt_mobile, "55509876");
+        field(main, "EditSettingsFragment", R.id.edt_mobile).setText("55509876");
         click(main, R.id.btn_update);
-        waitFor("profile again", () -> shown(main, "SettingsFragment") != null && text(main, R.id.edt_firstname).equals("Samuel"));
-        assertEquals("+97455509876", text(main, R.id.edt_mobile));
+        waitFor("profile again", () -> shown(main, "SettingsFragment") != null
+                && field(main, "SettingsFragment", R.id.edt_firstname).getText().toString().equals("Samuel"));
+        assertEquals("+97455509876", field(main, "SettingsFragment", R.id.edt_mobile).getText().toString());
     }
 
     @Test

@@ -77,7 +77,8 @@ public class MainActivity extends LocalizationActivity {
         userId = spCommon.getString(Utils.SP_USERID, null);
         strLanguageShortName = getSharedPreferences(Utils.PREFS_NAME_CURRENCY, MODE_PRIVATE).getString(Utils.SP_LANGUAGE_SHORT_NAME, "en");
         // A new main screen starts a new request: no pickup and no drop yet.
-        spRequest.edit().clear().putString(Utils.B_DROP, "NoDrop").putString(Utils.B_DISTANCE, "0").apply();
+        spRequest.edit().clear().putString(Utils.B_DROP, "NoDrop").putString(Utils.B_DROP_LAT, "0")
+                .putString(Utils.B_DROP_LNG, "0").putString(Utils.B_DISTANCE, "0").apply();
 
         frameMainActivity = findViewById(R.id.frame_mainactivity);
         // The frame takes the taps only while a screen is shown in it.

@@ -76,8 +76,10 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.MyViewHold
     private void choosePlace(Prediction prediction) {
         SharedPreferences spRequest = context.getSharedPreferences(Utils.MY_PREFS_REQUEST_STATE, Context.MODE_PRIVATE);
         boolean pickup = layout.equals("pickup");
-        // The other end of the route: the stored drop for a pickup, the stored pickup for a drop.
-        String otherLat = spRequest.getString(pickup ? Utils.B_DROP_LAT : Utils.B_PICKUP_LAT, null);
+        // The other end of the route: the stored drop for a pickup, the stored pickup for a drop;
+        // "NoDrop" (with its placeholder coordinates) is none.
+        String other = spRequest.getString(pickup ? Utils.B_DROP : Utils.B_PICKUP, "NoDrop");
+        String otherLat = other.equals("NoDrop") ? null : spRequest.getString(pickup ? Utils.B_DROP_LAT : Utils.B_PICKUP_LAT, null);
         String otherLng = spRequest.getString(pickup ? Utils.B_DROP_LNG : Utils.B_PICKUP_LNG, null);
         String place = "place_id:" + prediction.getPlaceId();
         String origin = otherLat != null ? otherLat + "," + otherLng : place;
