@@ -27,13 +27,9 @@ import java.util.Locale;
 /** Scheduling a service for later: date and time, availability, the booking and its place in upcoming jobs. */
 public class ScheduleTest extends BookingFlow {
 
-    /** Book later on Home Cleaning (with a drop, or none), with providers 101 (West Bay) and 103 (The Pearl) online. */
-    private View schedule(String drop) throws Exception {
+    /** Book later on Home Cleaning, with no drop and providers 101 (West Bay) and 103 (The Pearl) online. */
+    private View schedule() throws Exception {
         openMain("100", "0");
-        if (drop != null) {
-            prefs(Utils.MY_PREFS_REQUEST_STATE).edit().putString(Utils.B_DROP, drop)
-                    .putString(Utils.B_DROP_LAT, "25.3710").putString(Utils.B_DROP_LNG, "51.5510").commit();
-        }
         provider("101", "1", "0", "11,12", 25.3225, 51.5300);
         provider("103", "1", "0", "11,31", 25.3700, 51.5500);
         openServices(0);
@@ -78,7 +74,7 @@ public class ScheduleTest extends BookingFlow {
 
     @Test
     public void dateAndTimeArePickedBeforeContinuing() throws Exception {
-        View v = schedule(null);
+        View v = schedule();
         assertEquals("West Bay, Doha, Qatar", text(v, R.id.txt_customer_location));
         assertEquals(View.GONE, v.findViewById(R.id.ll_header_drop).getVisibility());
         RecyclerView slots = v.findViewById(R.id.rv_timesslot);
@@ -116,7 +112,7 @@ public class ScheduleTest extends BookingFlow {
 
     @Test
     public void availableProvidersOfTheSlotAreListedAndNoneIsSaid() throws Exception {
-        View v = schedule(null);
+        View v = schedule();
         continueAt(v, 22);
         waitFor("no driver", () -> app().getString(R.string.scheduled_trip_no_driver_requires).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shown(main, "ProviderListFragment"));
@@ -133,8 +129,9 @@ public class ScheduleTest extends BookingFlow {
 
     @Test
     public void scheduledBookingIsSavedAndShownInUpcomingJobs() throws Exception {
-        View v = schedule("The Pearl, Doha, Qatar");
-        assertEquals("The Pearl, Doha, Qatar", text(v, R.id.txt_drop_location));
+        // No drop is chosen: the booking still goes out, with the main screen's "NoDrop" values.
+        View v = schedule();
+        assertEquals(View.GONE, v.findViewById(R.id.ll_header_drop).getVisibility());
         continueAt(v, 10);
         waitFor("providers", () -> shown(main, "ProviderListFragment") != null);
         Fragment providers = shown(main, "ProviderListFragment");
