@@ -50,7 +50,7 @@ public class HomeActivityTest extends HomeTestCase {
     public void pickingALanguageSavesItAppliesTheLocaleAndRestarts() {
         HomeActivity home = startHome();
         click(home, R.id.btn_language);
-        clickRow(list(R.id.rcv_language), 1);
+        tapRow(list(R.id.rcv_language), 1);
 
         assertEquals("Sinhala", ((Button) home.findViewById(R.id.btn_language)).getText().toString());
         assertEquals("Sinhala", prefs(Utils.PREFS_NAME_CURRENCY).getString(Utils.SP_LANGUAGE, null));
@@ -64,7 +64,7 @@ public class HomeActivityTest extends HomeTestCase {
     public void pickingACurrencySavesItAndItsSymbol() {
         HomeActivity home = startHome();
         click(home, R.id.btn_currency);
-        clickRow(list(R.id.rcv_currency), 1);
+        tapRow(list(R.id.rcv_currency), 1);
 
         assertEquals("USD", ((Button) home.findViewById(R.id.btn_currency)).getText().toString());
         assertEquals("USD", prefs(Utils.PREFS_NAME_CURRENCY).getString(Utils.SP_CURRENCY, null));

@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,16 +24,6 @@ import java.util.HashMap;
 
 /** Issue 4: the main screen after sign-in. */
 public class MainScreenTest extends HomeTestCase {
-
-    /** A finger tap on a row, as the strip's touch listener sees it. */
-    private static void tapRow(RecyclerView rv, int position) {
-        View row = rv.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String request(String key) {
         return prefs(Utils.MY_PREFS_REQUEST_STATE).getString(key, null);
@@ -79,7 +64,7 @@ public class MainScreenTest extends HomeTestCase {
         type(main, R.id.edt_placesautocomplete, typed);
         RecyclerView rv = main.findViewById(R.id.rv_placesautocomplete);
         waitFor("matches", () -> rv.getAdapter().getItemCount() > row);
-        clickRow(rv, row);
+        tapRow(rv, row);
         waitFor("search closed", () -> main.getSupportFragmentManager().findFragmentByTag("PlacesAutoCompleteFragment") == null);
     }
 

@@ -151,7 +151,7 @@ public class ProfileTest extends HomeTestCase {
         waitFor("one announcement", () -> list.getAdapter().getItemCount() == 1 && list.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.rl_emptyview).getVisibility());
 
-        clickRow(list, 0);
+        tapRow(list, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Weekend offer", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("Weekend offer message", ((TextView) dialog.findViewById(R.id.txt_message)).getText().toString());

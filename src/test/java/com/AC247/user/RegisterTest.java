@@ -35,7 +35,7 @@ public class RegisterTest extends HomeTestCase {
         click(home, R.id.edt_country_code);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editText_search)).setText("Sri Lanka");
-        clickRow(dialog.findViewById(R.id.recycler_countryDialog), 0);
+        tapRow(dialog.findViewById(R.id.recycler_countryDialog), 0);
         assertFalse(dialog.isShowing());
         assertEquals("+94", ((EditText) home.findViewById(R.id.edt_country_code)).getText().toString());
         return home;
