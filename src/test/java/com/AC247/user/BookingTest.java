@@ -82,6 +82,9 @@ public class BookingTest extends BookingFlow {
         db("drivers_location/101/l").setValue(java.util.Arrays.asList(25.5, 51.5310));
         waitFor("provider gone", () -> providers(list).getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, list.getView().findViewById(R.id.ll_noprovider).getVisibility());
+        db("providers/101/rating").setValue("5"); // a change at a provider out of range doesn't list it again
+        settle();
+        assertEquals(0, providers(list).getAdapter().getItemCount());
     }
 
     @Test

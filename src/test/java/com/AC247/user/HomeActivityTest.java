@@ -25,6 +25,8 @@ public class HomeActivityTest extends HomeTestCase {
 
     @Test
     public void startStoresTheAppSettingsAndListsTheBackendsCurrenciesAndLanguages() {
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        assertEquals(HomeActivity.class.getName(), launcher.getComponent().getClassName());
         HomeActivity home = startHome();
 
         assertEquals("10", prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_COMMON_DISTANCE_LIMIT, null));

@@ -65,12 +65,14 @@ public class ProfileTest extends HomeTestCase {
     public void aRefusedRefreshShowsTheTimeOutDialogThatEndsTheSession() throws Exception {
         MainActivity main = startMainSignedIn();
         prefs(Utils.MY_PREFS_NAME).edit().putString(Utils.SP_USER_ACCESSTOKEN, "revoked").commit();
+        prefs(Utils.PREFS_NAME_CURRENCY).edit().putString(Utils.SP_CURRENCY, "LKR").commit();
         click(main, R.id.txt_menu);
         click(main, R.id.txt_menu_settings);
 
         String timeOut = main.getString(R.string.your_session_time_out_content);
         waitFor("time-out dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && timeOut.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals("LKR", text(main, R.id.edt_currency));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

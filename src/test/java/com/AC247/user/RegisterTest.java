@@ -61,6 +61,18 @@ public class RegisterTest extends HomeTestCase {
     }
 
     @Test
+    public void aNumberNotValidForTheChosenCountryShowsItsErrorAndSendsNothing() {
+        HomeActivity home = fillForm("nimal@example.com");
+        type(home, R.id.edt_mobile, "12345678");
+        click(home, R.id.btn_confirmsignup);
+        assertEquals(home.getString(R.string.register_error_invalid_mobile_number),
+                ((EditText) home.findViewById(R.id.edt_mobile)).getError().toString());
+        settle();
+        assertNull(firebase(Utils.FIREBASE_USER_HEADER));
+        assertEquals(shown(home, "RegisterFragment"), home.getSupportFragmentManager().findFragmentById(R.id.frame_launch_container));
+    }
+
+    @Test
     public void anEmailAlreadyRegisteredGetsItsSnackbarAndNoAccount() {
         HomeActivity home = fillForm(CUSTOMER_EMAIL);
         click(home, R.id.btn_confirmsignup);

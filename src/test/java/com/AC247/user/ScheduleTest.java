@@ -125,6 +125,11 @@ public class ScheduleTest extends BookingFlow {
         waitFor("both providers", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("Pro101 Smith", text(row(list, 0), R.id.txt_provider_name));
         assertEquals("6 KM", text(row(list, 1), R.id.txt_provider_miles));
+        // A provider that moves keeps one row, placed by its new distance.
+        db("drivers_location/101/l").setValue(java.util.Arrays.asList(25.4115, 51.5310));
+        waitFor("moved provider", () -> "10 KM".equals(text(row(list, list.getAdapter().getItemCount() - 1), R.id.txt_provider_miles)));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Pro103 Smith", text(row(list, 0), R.id.txt_provider_name));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.AC247.user.Fragments.YourWalletTransMoneyOutFragment;
 import com.AC247.user.Helpers.Retrofit.APIClient;
 import com.AC247.user.Helpers.Retrofit.APIInterface;
 import com.AC247.user.Helpers.Utils;
+import com.AC247.user.Models.LoginModel;
 import com.AC247.user.Models.WalletAllData;
 import com.google.firebase.database.FirebaseDatabase;
 import com.stripe.android.PaidStripe;
@@ -180,6 +181,26 @@ public class WalletTest extends HomeTestCase {
         assertEquals("wallet", ((TextView) debit.findViewById(R.id.txt_transaction_mode)).getText().toString());
         assertEquals(R.mipmap.ic_debit, shadowOf(((ImageView) debit.findViewById(R.id.iv_credit_debit_img)).getDrawable()).getCreatedFromResId());
         assertEquals(R.mipmap.ic_credit, shadowOf(((ImageView) all.getChildAt(1).findViewById(R.id.iv_credit_debit_img)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aCustomerWithNoTransactionsSeesTheEmptyView() throws Exception {
+        main = startMainSignedIn();
+        APIInterface api = APIClient.getClient().create(APIInterface.class);
+        Map<String, String> map = new HashMap<>();
+        map.put("first_name", "New");
+        map.put("email", "new@example.com");
+        map.put("password", "secret123");
+        api.doGetRegisterDetails(map).execute();
+        LoginModel login = api.doGetLoginDetails(map).execute().body();
+        prefs(Utils.MY_PREFS_NAME).edit().putString(Utils.SP_USERID, String.valueOf(login.getUserData().getId()))
+                .putString(Utils.SP_USER_ACCESSTOKEN, login.getAccessToken()).commit();
+        Utils.switchContent(R.id.frame_mainactivity, "YourWalletTransactionFragment", main, null, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
+        waitFor("transactions", () -> shown(main, "YourWalletTransactionFragment") != null);
+        Fragment host = shown(main, "YourWalletTransactionFragment");
+        waitFor("all tab", () -> list(host, YourWalletTransAllFragment.class) != null);
+        View empty = ((View) list(host, YourWalletTransAllFragment.class).getParent()).findViewById(R.id.rl_emptyview);
+        waitFor("empty view", () -> empty.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.AC247.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.AC247.user.Activities.HomeActivity;
 import com.AC247.user.Activities.MainActivity;
 import com.AC247.user.Fragments.YourJobsPastFragment;
 import com.AC247.user.Fragments.YourJobsUpcomingFragment;
@@ -88,8 +91,14 @@ public class YourJobsTest extends HomeTestCase {
         provider.put("rating", 4.5);
         FirebaseDatabase.getInstance().getReference().child("providers/101").setValue(provider);
         main = startMainSignedIn();
+        book();
+        Map<String, String> cancel = new HashMap<>();
+        cancel.put("booking_id", "1003");
+        api().doCustomerUpcomingCancelJobs(bearer(), Utils.POST_ACCEPT_CONTENT_TYPE, cancel).execute();
         RecyclerView rv = tab(openFromMenu(), YourJobsPastFragment.class).getView().findViewById(R.id.rv_pastjobs);
-        waitFor("past job", () -> rv.getChildCount() == 1);
+        waitFor("past jobs", () -> rv.getChildCount() == 2);
+        assertEquals(main.getString(R.string.upcoming_scheduled_cancel_user), text(rv.getChildAt(1), R.id.txt_status));
+        assertFalse(rv.getChildAt(1).findViewById(R.id.cv_pastjobs_parent).isEnabled());
         View row = rv.getChildAt(0);
         assertEquals("1001", text(row, R.id.txt_bookingid));
         assertEquals(main.getString(R.string.past_job_finished), text(row, R.id.txt_status));
@@ -162,7 +171,7 @@ public class YourJobsTest extends HomeTestCase {
     }
 
     @Test
-    public void fromTheScheduleConfirmationTheUpcomingTabShowsAndBackReturnsToMain() throws Exception {
+    public void fromTheScheduleConfirmationTheUpcomingTabShowsRefreshesAndBackReturnsToMain() throws Exception {
         main = startMainSignedIn();
         Bundle args = new Bundle();
         args.putString("viascheduletrip", "scheduletrip");
@@ -173,6 +182,10 @@ public class YourJobsTest extends HomeTestCase {
         assertEquals(1, ((ViewPager) host.getView().findViewById(R.id.viewpager)).getCurrentItem());
         View empty = tab(host, YourJobsUpcomingFragment.class).getView().findViewById(R.id.rl_emptyview_upcoming);
         waitFor("no bookings", () -> empty.getVisibility() == View.VISIBLE);
+        book();
+        tab(host, YourJobsUpcomingFragment.class).onRefresh();
+        RecyclerView rv = tab(host, YourJobsUpcomingFragment.class).getView().findViewById(R.id.rv_upcomingjobs);
+        waitFor("refreshed", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
 
         host.getView().findViewById(R.id.imgbtn_back).performClick();
         assertTrue(started(main, MainActivity.class));
@@ -191,5 +204,19 @@ public class YourJobsTest extends HomeTestCase {
         // Both tabs refresh the same expired token at once; neither may end the session.
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog() == null ? null
                 : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void refusedRefreshEndsTheSession() throws Exception {
+        main = startMainSignedIn();
+        prefs(Utils.MY_PREFS_NAME).edit().putString(Utils.SP_USER_ACCESSTOKEN, "revoked").commit();
+        openFromMenu();
+        waitFor("time-out dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.your_session_time_out_content), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertNull(prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_USERID, null));
+        assertTrue(started(main, HomeActivity.class));
     }
 }

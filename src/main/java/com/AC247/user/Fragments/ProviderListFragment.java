@@ -188,6 +188,9 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
 
     ValueEventListener providerListValueEventListener, providerLocationListValueEventListener, customerWalletValueEventListener, userWalletValueEventListener, requestAccepValueEventListener;
     DatabaseReference customerWalletDatabaseBRef, userWalletDatabaseBRef, requestAcceptrDatabaseBRef, providerLocationListDatabaseRef;
+    // The provider listener of each key inside the search area (one a key, the latest), detached
+    // when the key leaves it.
+    HashMap<String, ValueEventListener> providerListeners = new HashMap<>();
 
     LatLng driverCurrentLatLng;
 
@@ -1511,7 +1514,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                                             @Override
                                             public int compare(ProviderListData s1, ProviderListData s2) {
 
-                                                return s1.getMiles().compareTo(s2.getMiles());
+                                                return Double.compare(km(s1.getMiles()), km(s2.getMiles()));
                                             }
                                         });
                                         rvProviderList.setVisibility(View.VISIBLE);
@@ -1554,6 +1557,10 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                 Log.i(TAG, "onCancelled databaseError: -->" + databaseError);
             }
         });
+        ValueEventListener previous = providerListeners.put(key, providerListValueEventListener);
+        if (previous != null) {
+            providerListDatabaseRef.removeEventListener(previous);
+        }
     }
 
     /**
@@ -1656,10 +1663,12 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
     }
 
     /**
-     * Appends one row, re-sorts by the miles text and refreshes the adapter.
+     * Replaces the driver's row (each location change calls this again), re-sorts by distance
+     * and refreshes the adapter.
      */
     private void callAddDetailsProviderList(DataSnapshot dataSnapshot, LatLng driverCurrentLatLng) {
 
+        checkAndDeleteMatchingIds(String.valueOf(dataSnapshot.getKey()));
         ProviderListData providerList = new ProviderListData();
         System.out.println("Entry of getvalue" + dataSnapshot.getKey() + "````" + dataSnapshot.child("trips"));
         System.out.println("Entry of getvalue" + dataSnapshot.child("trips"));
@@ -1707,7 +1716,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                 @Override
                 public int compare(ProviderListData s1, ProviderListData s2) {
 
-                    return s1.getMiles().compareTo(s2.getMiles());
+                    return Double.compare(km(s1.getMiles()), km(s2.getMiles()));
                 }
             });
             rvProviderList.setVisibility(View.VISIBLE);
@@ -1809,6 +1818,18 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
     }
 
     /**
+     * The number of a miles text such as "10 KM", so that "4 KM" sorts before "10 KM"; a text
+     * without a distance ("null", "did not calculate miles") sorts last.
+     */
+    private static double km(String miles) {
+        try {
+            return Double.parseDouble(miles.replace(" KM", ""));
+        } catch (NumberFormatException e) {
+            return Double.MAX_VALUE;
+        }
+    }
+
+    /**
      * Linear scan; returns false for an empty array.
      */
     public static boolean contains(final int[] array, final int key) {
@@ -1874,6 +1895,9 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
     @Override
     public void onKeyExited(String key) {
         Log.i(TAG, "onKeyExited: " + key);
+        if (providerListeners.containsKey(key)) {
+            FirebaseDatabase.getInstance().getReference().child(FIREBASE_PROVIDERS_HEADER).child(key).removeEventListener(providerListeners.remove(key));
+        }
         checkAndDeleteMatchingIds(key);
         if (providerListData.size() == 0) {
             rvProviderList.setVisibility(View.GONE);

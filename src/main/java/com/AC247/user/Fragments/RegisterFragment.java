@@ -487,6 +487,8 @@ public class RegisterFragment extends Fragment {
 
             @Override
             public void onFailure(Call<EmailMobileCheckingModel> call, Throwable t) {
+                BaseActivity.hideProgressDialog();
+                btnConfirmSignup.setEnabled(true);
                 call.cancel();
             }
         });
@@ -551,6 +553,8 @@ public class RegisterFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<RegisterModel> call, @NonNull Throwable t) {
+                BaseActivity.hideProgressDialog();
+                btnConfirmSignup.setEnabled(true);
                 call.cancel();
             }
         });

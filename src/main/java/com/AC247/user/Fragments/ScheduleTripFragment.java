@@ -341,8 +341,10 @@ public class ScheduleTripFragment extends Fragment implements DatePickerDialog.O
             int minute = now.get(Calendar.MINUTE);
             Log.i(TAG, "dialogTimePickerLight: in the list ---->"+roundup15(now.get(Calendar.MINUTE)));
             // For today the earliest selectable time is the current hour with the minute rounded
-            // by roundup15. At 10:07 that is 10:15, and at 10:50 it is 11:00.
-            timePickerDialog.setMinTime(now.get(Calendar.HOUR_OF_DAY) + roundup15(now.get(Calendar.MINUTE)) / 60, roundup15(now.get(Calendar.MINUTE)) % 60, now.get(Calendar.SECOND));
+            // by roundup15. At 10:07 that is 10:15, at 10:50 it is 11:00, and after 23:45 it is
+            // 23:59 (the day's last minute, not midnight).
+            int minMinutes = Math.min(now.get(Calendar.HOUR_OF_DAY) * 60 + roundup15(now.get(Calendar.MINUTE)), 23 * 60 + 59);
+            timePickerDialog.setMinTime(minMinutes / 60, minMinutes % 60, now.get(Calendar.SECOND));
             timePickerDialog.show(getActivity().getSupportFragmentManager(), "Timepickerdialog");
 
         } else {

@@ -465,8 +465,8 @@ public class SettingsFragment extends Fragment  {
     private void clearSPmodePrivate() {
         SharedPreferences preferences = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        // This removes every key in MY_PREFS_NAME, including user id, token, language and
-        // currency, not just the token.
+        // This removes every key in MY_PREFS_NAME, including user id and token, not just the
+        // token.
         editor.clear();
         editor.apply();
         Intent myIntent = new Intent(getActivity(), HomeActivity.class);

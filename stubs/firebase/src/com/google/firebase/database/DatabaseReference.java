@@ -44,9 +44,4 @@ public class DatabaseReference extends Query {
         }
         repo.write(paths, values, listener, this);
     }
-
-    @Override
-    public DatabaseReference getRef() {
-        return this;
-    }
 }

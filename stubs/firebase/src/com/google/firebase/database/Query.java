@@ -31,10 +31,6 @@ public class Query {
         return new Query(repo, path, orderBy, value);
     }
 
-    public DatabaseReference getRef() {
-        return new DatabaseReference(repo, path);
-    }
-
     /** Everything is held in memory, so every location is always in sync. */
     public void keepSynced(boolean keepSynced) {
     }

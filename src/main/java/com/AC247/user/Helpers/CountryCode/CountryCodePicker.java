@@ -37,10 +37,6 @@ public class CountryCodePicker extends View {
     List<Country> customMasterCountries = new ArrayList<>();
     List<Country> preferredCountries = new ArrayList<>();
 
-    public CountryCodePicker(Context context) {
-        super(context);
-    }
-
     public CountryCodePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -73,10 +69,6 @@ public class CountryCodePicker extends View {
         if (onCountryChangeListener != null) {
             onCountryChangeListener.onCountrySelected();
         }
-    }
-
-    public Country getSelectedCountry() {
-        return selectedCountry;
     }
 
     public String getSelectedCountryCodeWithPlus() {
