@@ -74,17 +74,12 @@ class Jobs {
             return body;
         });
 
-        // A request sent to a provider: it becomes the customer's ongoing job, for the first
-        // service that provider takes.
+        // The push that tells a provider of a request. It files no job: the provider app files
+        // the job when it accepts, and answers the customer through Firebase.
         b.route("api/notifysend", req -> {
-            Store.Provider provider = b.store.provider(req.i("driver_id"));
-            if (b.store.user(req.i("customer_id")) == null || provider == null || provider.services.isEmpty()) {
+            if (b.store.user(req.i("customer_id")) == null || b.store.provider(req.i("driver_id")) == null) {
                 return Backend.message("Customer or provider not found.");
             }
-            Store.Job job = newJob(b, req.i("customer_id"), provider.id, provider.services.get(0));
-            job.serviceStatus = 1;
-            job.jobType = "normal";
-            complete(b.store, job);
             return Backend.message("notification send successfully");
         });
 
@@ -235,7 +230,7 @@ class Jobs {
         return promo.used >= promo.usageLimit ? "Usage limit exceeded for this Promocode." : "Valid Promocode";
     }
 
-    private static Store.Job newJob(Backend b, int customerId, int driverId, int serviceId) {
+    static Store.Job newJob(Backend b, int customerId, int driverId, int serviceId) {
         Store.Job job = new Store.Job();
         for (Store.Job j : b.store.jobs) {
             job.id = Math.max(job.id, j.id);

@@ -17,6 +17,8 @@ import com.AC247.user.Helpers.Utils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.ProviderSide;
+
 /** Booking a service now: services, providers near the pickup, details and promo, payment, request, ongoing jobs. */
 public class BookingTest extends BookingFlow {
 
@@ -122,7 +124,7 @@ public class BookingTest extends BookingFlow {
     private View requestWithCash() throws Exception {
         openMain("100", "0");
         provider("101", "1", "0", "11,12", 25.3225, 51.5300);
-        View v = choosePayment(providerList(0), 2);
+        View v = choosePayment(providerList(1), 2);
         v.findViewById(R.id.btn_booknow).performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.lyt_dialog_requesting).getVisibility());
         waitFor("request at the provider", () -> "1".equals(firebase("providers/101/trips/service_status")));
@@ -160,13 +162,12 @@ public class BookingTest extends BookingFlow {
         View v = requestWithCash();
         assertEquals("1", firebase("providers/101/trips/cus_id"));
         assertEquals("Sam:Customer", firebase("providers/101/trips/cus_name"));
-        assertEquals("11:Home Cleaning", firebase("providers/101/trips/sub_service"));
+        assertEquals("12:Office Cleaning", firebase("providers/101/trips/sub_service"));
         assertEquals("cash", firebase("providers/101/trips/paymode"));
         assertEquals("Ring twice", firebase("providers/101/trips/special_ins"));
 
         db("providers/102/rating").setValue("3");
-        db("users/1/trips/booking_id").setValue("1003");
-        db("users/1/trips/accept_status").setValue("yes");
+        ProviderSide.acceptRequest(backend, "101");
         waitFor("accept dialog", () -> MainActivity.dailogAcceptDriver.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, MainActivity.txtHeaderDialogAcceptDriver.getVisibility());
         advance(400);
@@ -178,6 +179,8 @@ public class BookingTest extends BookingFlow {
         assertEquals("0", firebase("users/1/trips/accept_status"));
         assertEquals("1002", text(row(ongoing(), 0), R.id.txt_bookingid));
         assertEquals("1003", text(row(ongoing(), 1), R.id.txt_bookingid));
+        assertEquals("Cleaning - Office Cleaning", text(row(ongoing(), 1), R.id.txt_booking_category));
+        assertEquals("West Bay, Doha, Qatar", text(row(ongoing(), 1), R.id.txt_provideraddress));
         waitFor("ratings", () -> rating(row(ongoing(), 0)) == 3f && rating(row(ongoing(), 1)) == 4f);
 
         tapRow(ongoing(), 1);
@@ -187,7 +190,8 @@ public class BookingTest extends BookingFlow {
         MainJobProgressActivity progress = org.robolectric.Robolectric.buildActivity(MainJobProgressActivity.class, intent).setup().get();
         waitFor("job progress", () -> progress.findViewById(R.id.txt_job_status).getVisibility() == View.VISIBLE);
         assertEquals("1003", text(progress.findViewById(android.R.id.content), R.id.txt_job_booking_id));
-        assertEquals("Cleaning - Home Cleaning", text(progress.findViewById(android.R.id.content), R.id.txt_job_service));
+        assertEquals("Cleaning - Office Cleaning", text(progress.findViewById(android.R.id.content), R.id.txt_job_service));
+        assertEquals("West Bay, Doha, Qatar", text(progress.findViewById(android.R.id.content), R.id.txt_job_location));
         assertEquals("Status: 1", text(progress.findViewById(android.R.id.content), R.id.txt_job_status));
     }
 
@@ -219,6 +223,12 @@ public class BookingTest extends BookingFlow {
         assertNull(firebase("providers/101/trips/cus_id"));
         advance(400);
         assertEquals(View.GONE, v.findViewById(R.id.lyt_dialog_requesting).getVisibility());
+
+        main.findViewById(R.id.txt_menu_ongoingjobs).performClick();
+        waitFor("ongoing jobs", () -> shown(main, "OnGoingJobsFragment") != null && ongoing().getAdapter() != null
+                && ongoing().getAdapter().getItemCount() > 0);
+        assertEquals(1, ongoing().getAdapter().getItemCount());
+        assertEquals("1002", text(row(ongoing(), 0), R.id.txt_bookingid));
     }
 
     @Test

@@ -136,7 +136,7 @@ public abstract class HomeTestCase extends AppTestCase {
     }
 
     /** The value the Firebase stand-in holds at a path. */
-    protected static Object firebase(String path) {
+    public static Object firebase(String path) {
         AtomicReference<DataSnapshot> got = new AtomicReference<>();
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child(path);
         ValueEventListener listener = ref.addValueEventListener(new ValueEventListener() {
