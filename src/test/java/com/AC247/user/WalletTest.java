@@ -27,6 +27,8 @@ import com.AC247.user.Helpers.Retrofit.APIInterface;
 import com.AC247.user.Helpers.Utils;
 import com.AC247.user.Models.LoginModel;
 import com.AC247.user.Models.WalletAllData;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.FirebaseDatabase;
 import com.stripe.android.PaidStripe;
 
@@ -181,6 +183,13 @@ public class WalletTest extends HomeTestCase {
         assertEquals("wallet", ((TextView) debit.findViewById(R.id.txt_transaction_mode)).getText().toString());
         assertEquals(R.mipmap.ic_debit, shadowOf(((ImageView) debit.findViewById(R.id.iv_credit_debit_img)).getDrawable()).getCreatedFromResId());
         assertEquals(R.mipmap.ic_credit, shadowOf(((ImageView) all.getChildAt(1).findViewById(R.id.iv_credit_debit_img)).getDrawable()).getCreatedFromResId());
+
+        // Each tab label reads on the strip, and the selected one stands apart from the others.
+        TabLayout tabs = host.getView().findViewById(R.id.tabs);
+        int strip = ((MaterialShapeDrawable) tabs.getBackground()).getFillColor().getDefaultColor();
+        int selected = tabs.getTabTextColors().getColorForState(new int[] {android.R.attr.state_selected}, 0);
+        int other = tabs.getTabTextColors().getDefaultColor();
+        assertTrue(selected != strip && other != strip && selected != other);
     }
 
     @Test
