@@ -92,9 +92,9 @@ class Store {
     }
 
     /**
-     * A job. service_status: 1 requested and accepted, 21 request timed out, 12 scheduled, 13 scheduled and
-     * accepted, 6 finished, 8/9 cancelled by customer/provider, 14/15 scheduled and cancelled by
-     * customer/provider. Amounts are numeric text ("0" when none), as the app compares "0".
+     * A job. service_status: 1 requested and accepted, 21 request timed out, 12 scheduled, 13
+     * scheduled and accepted, 6 finished, 8/9 cancelled by customer/provider, 14/15 scheduled and
+     * cancelled by customer/provider. Amounts are numeric text ("0" when none), as the app compares "0".
      */
     static class Job {
         int id, bookingId, customerId, driverId, categoryId, serviceId, serviceStatus;
