@@ -2,6 +2,7 @@ package com.AC247.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,7 +31,7 @@ public class HomeActivityTest extends HomeTestCase {
         HomeActivity home = startHome();
 
         assertEquals("10", prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_COMMON_DISTANCE_LIMIT, null));
-        assertNotNull(prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_COMMON_STRIPE_SECRET_KEY, null));
+        assertNull(prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_COMMON_STRIPE_SECRET_KEY, null));
         click(home, R.id.btn_currency);
         assertEquals(3, list(R.id.rcv_currency).getAdapter().getItemCount());
         click(home, R.id.btn_language);

@@ -1,6 +1,7 @@
 package com.AC247.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import backend.Requests;
 
 /** Issue 8: the wallet screen, adding money by card, the wallet terms and the transactions. */
 public class WalletTest extends HomeTestCase {
@@ -146,6 +149,57 @@ public class WalletTest extends HomeTestCase {
         assertTrue(main.findViewById(R.id.pay_button).isEnabled());
         settle();
         assertEquals(100.0, firebase("users/1/wallet"));
+    }
+
+    @Test
+    public void aRefusedCardPaymentIsShownAndNeitherTheCardNumberNorTheSecretKeyIsKept() throws Exception {
+        openWallet("1", 0.27, 100, 0);
+        Map<String, String> sent = Requests.record(backend, "api/customerAddMoney");
+        openCardScreen(R.id.txt_addmoney_one);
+        waitFor("app settings", () -> prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_COMMON_STRIPE_PUBLISH_KEY, null) != null);
+        assertNull(prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_COMMON_STRIPE_SECRET_KEY, null));
+
+        typeCard("4242424242424242", "12/40", "123");
+        PaidStripe.set("");  // a token the server refuses with 200 "Payment token is missing."
+        try {
+            click(main, R.id.pay_button);
+            waitFor("top-up sent", () -> !sent.isEmpty());
+            assertFalse(sent.containsKey("card_number"));
+            waitFor("refusal shown", () -> "Payment token is missing.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            PaidStripe.set(null);
+        }
+        assertTrue(main.findViewById(R.id.pay_button).isEnabled());
+    }
+
+    @Test
+    public void addMoneyBeforeTheWalletLoadsSaysTryAgainAndALeftWalletFollowsNoMore() throws Exception {
+        prefs(Utils.PREFS_NAME_CURRENCY).edit().putString(Utils.SP_CURRENCY_SYMBOL, "QR")
+                .putString(Utils.SP_CURRENCY_COMMON_VALUES, "1").commit();
+        main = startMainSignedIn();  // no users/1 node: the wallet has not loaded
+        click(main, R.id.txt_menu);
+        click(main, R.id.txt_menu_wallet);
+        waitFor("wallet", () -> shown(main, "MyWalletFragment") != null);
+        type(main, R.id.edt_recharge_amt, "100");
+        click(main, R.id.btn_addmoney);
+        assertEquals(main.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+
+        shown(main, "MyWalletFragment").getView().findViewById(R.id.imgbtn_back).performClick();
+        waitFor("wallet closed", () -> main.getSupportFragmentManager().findFragmentByTag("MyWalletFragment") == null);
+        FirebaseDatabase.getInstance().getReference().child("users/1/wallet").setValue(75);
+        settle();
+        assertNull(prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_USER_WALLET_AMT, null));
+    }
+
+    @Test
+    public void transactionTabsLeftBeforeTheServerAnswersDoNotCrash() throws Exception {
+        main = startMainSignedIn();
+        backend.stop();
+        for (Fragment tab : new Fragment[] {new YourWalletTransMoneyInFragment(), new YourWalletTransMoneyOutFragment()}) {
+            main.getSupportFragmentManager().beginTransaction().add(tab, "tab").commitNow();
+            main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        }
+        settle();  // the failed listings answer after the tabs are gone
     }
 
     @Test

@@ -768,13 +768,11 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
                     if (response.body().getMessage().equals("App settings listed successfully.")) {
                         BaseActivity.hideProgressDialog();
                         String paymentPublisherKey = response.body().getAppSetting().getPaymentPublisherKey();
-                        String paymentSecretKey = response.body().getAppSetting().getPaymentSecretKey();
                         String distanceLimit = String.valueOf(response.body().getAppSetting().getDistanceLimit());
 
                         Log.e(TAG, "onResponse: StripeKeys Admin" + paymentPublisherKey);
                         Log.e(TAG, "onResponse: Distance Limeit" + response.body().getAppSetting().getDistanceLimit());
                         getState.putString(Utils.SP_COMMON_STRIPE_PUBLISH_KEY, paymentPublisherKey);
-                        getState.putString(Utils.SP_COMMON_STRIPE_SECRET_KEY, paymentSecretKey);
                         getState.putString(Utils.SP_COMMON_DISTANCE_LIMIT, distanceLimit);
                         getState.apply();
 

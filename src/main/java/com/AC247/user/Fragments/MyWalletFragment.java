@@ -168,6 +168,9 @@ public class MyWalletFragment extends Fragment {
 
                     edtRechargeAmt.setError(getString(R.string.error_wallet_enter_rechrge_amount));
 
+                }else if (strUsdValue == null || strWalletBalAmt == null) {
+                    // The USD rate or the wallet has not loaded yet.
+                    Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 }else {
                     hideKeyBoard();
                     // When no currency symbol has been stored, a non-empty entry only hides the
@@ -266,15 +269,15 @@ public class MyWalletFragment extends Fragment {
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Back acts only on ACTION_UP, so one press runs backButtonFunction once. Every
-                // key event reaching this view is consumed, whatever its key.
+                // Back acts only on ACTION_UP, so one press runs backButtonFunction once. Only the
+                // back key is consumed; other keys go on as usual.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
 
                     backButtonFunction();
 
                     return true;
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }
@@ -461,6 +464,8 @@ public class MyWalletFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        customerWalletDatabaseBRef.removeEventListener(customerWalletValueEventListener);
+        currencyDatabaseBRef.removeEventListener(currencyValueEventListener);
     }
 
     @Override

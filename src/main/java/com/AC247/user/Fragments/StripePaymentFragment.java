@@ -57,7 +57,7 @@ public class StripePaymentFragment extends Fragment {
 
     String userAccessToken, userId;
     String strWalletRechargeAmt, strWalletPage,message,status;
-    String STRIPE_PUBLISHKEY,STRIPE_SECRETKEY;
+    String STRIPE_PUBLISHKEY;
     String stripeKey,stripeTokenID;
     ImageButton imgbtnBack;
     ImageView backButton;
@@ -105,8 +105,7 @@ public class StripePaymentFragment extends Fragment {
         userId = getUpdateStripeWallet.getString(Utils.SP_USERID, null);
         userAccessToken = getUpdateStripeWallet.getString(Utils.SP_USER_ACCESSTOKEN, null);
         STRIPE_PUBLISHKEY = getUpdateStripeWallet.getString(Utils.SP_COMMON_STRIPE_PUBLISH_KEY, null);
-        STRIPE_SECRETKEY = getUpdateStripeWallet.getString(Utils.SP_COMMON_STRIPE_SECRET_KEY, null);
-        Log.e("userId~~StripePaymentFragment~~", userId);
+        Log.e("userId~~StripePaymentFragment~~", String.valueOf(userId));
 
 
         initView(view);
@@ -211,7 +210,6 @@ public class StripePaymentFragment extends Fragment {
         params.put("transaction_amount", strWalletRechargeAmt);
         params.put("transaction_token", stripeTokenID);
         params.put("transaction_mode", "card");
-        params.put("card_number", cardToSave.getNumber());
         params.put("language", languageToLoad);
 
 
@@ -267,6 +265,10 @@ public class StripePaymentFragment extends Fragment {
                         Toast.makeText(getActivity(), getResources().getString(R.string.please_recharge_valid_amount), Toast.LENGTH_SHORT).show();
 
                     }
+                    else {
+                        callClickAction(btnPayStripe, true);
+                        Toast.makeText(getActivity(), Objects.requireNonNull(response.body()).getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                     BaseActivity.hideProgressDialog();
 
                 } else if (response.code() == Utils.RESPONSECODE_401) {
@@ -278,6 +280,10 @@ public class StripePaymentFragment extends Fragment {
                     Log.i(TAG, "onResponse: success");
                     callClickAction(btnPayStripe, true);
                     Toast.makeText(getActivity(), "Response Error 500", Toast.LENGTH_SHORT).show();
+                } else {
+                    BaseActivity.hideProgressDialog();
+                    callClickAction(btnPayStripe, true);
+                    Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -370,7 +376,7 @@ public class StripePaymentFragment extends Fragment {
         editor.apply();
         Intent intent = new Intent(getActivity(), HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         getActivity().finish();
     }
@@ -394,7 +400,7 @@ public class StripePaymentFragment extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     backButtonFunction();
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }
@@ -437,12 +443,10 @@ public class StripePaymentFragment extends Fragment {
 
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
                     STRIPE_PUBLISHKEY = Objects.requireNonNull(response.body()).getAppSetting().getPaymentPublisherKey();
-                    STRIPE_SECRETKEY = Objects.requireNonNull(response.body()).getAppSetting().getPaymentSecretKey();
 
                     Log.e(TAG, "onResponse: StripeKeys Admin" + STRIPE_PUBLISHKEY);
 
                     putUpdateStripeWallet.putString(Utils.SP_COMMON_STRIPE_PUBLISH_KEY, STRIPE_PUBLISHKEY);
-                    putUpdateStripeWallet.putString(Utils.SP_COMMON_STRIPE_SECRET_KEY, STRIPE_SECRETKEY);
                     putUpdateStripeWallet.apply();
 
                 }

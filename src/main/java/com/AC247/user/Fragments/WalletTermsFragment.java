@@ -65,6 +65,7 @@ public class WalletTermsFragment extends Fragment  {
 
     CustomTextView txtDescription,txtSupportSub;
     String categoryId,categoryName,descrip,driverId,userAccessToken,id;
+    private boolean refreshRetried;
 SharedPreferences spCommon;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -127,8 +128,10 @@ getAppSupportPage();
                     assert response.body() != null;
 
                     // Success needs both a 200/201 code and this exact message, ignoring case. Any
-                    // other message on a success code is handled like an expired session.
+                    // other message on a success code is handled like an expired session; if it
+                    // comes again after a refresh, the message is shown.
                     if (response.body().getMessage().equalsIgnoreCase("Pages listed successfully.")) {
+                        refreshRetried = false;
 
                         List<AppSupportDataModel> itemsitems = response.body().getAppSupportDataModel();
                         Log.i("itemsitems", "" + Arrays.toString(new String[itemsitems.size()]));
@@ -147,6 +150,8 @@ getAppSupportPage();
                         }
 
 
+                    } else if (refreshRetried) {
+                        showSnackbar(response.body().getMessage(), "warning");
                     } else {
 
                         // The "Category" tag is what makes callRefreshToken request this page
@@ -221,6 +226,7 @@ getAppSupportPage();
                     savesharedpreference(accessToken, tokenType, expiresIn);
 
                     if (logout.equalsIgnoreCase("Category")) {
+                        refreshRetried = true;
                         getAppSupportPage();
 
 
@@ -301,7 +307,7 @@ getAppSupportPage();
         prefs.apply();
         Intent intent = new Intent(getActivity(), HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         getActivity().finish();
     }
@@ -355,13 +361,13 @@ getAppSupportPage();
             public boolean onKey(View v, int i, KeyEvent keyevent) {
 
 
-                // Acting only on ACTION_UP fires once per press. Returning true below consumes
-                // every key event, not just back.
+                // Acting only on ACTION_UP fires once per press. Only the back key is consumed;
+                // other keys go on as usual.
                 if (keyevent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK) {
                     backButtonFunction();
 
                 }
-                return true;
+                return i == KeyEvent.KEYCODE_BACK;
             }
         });
     }

@@ -81,6 +81,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
     ArrayList<TransactionModel> transactionModelArray;
     TransactionMoneyInOutAdapter adapter;
     private TransactionModel listFeed;
+    private boolean refreshRetried;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
 
         SP_Prefs = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, MODE_PRIVATE);
         userId = SP_Prefs.getString(Utils.SP_USERID, null);
-        Log.e("userId~~OnGoingJobsFragment~~", userId);
+        Log.e("userId~~OnGoingJobsFragment~~", String.valueOf(userId));
         // Shared Prefernces - Retrive
         spCommon = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, MODE_PRIVATE);
         putSpState = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, MODE_PRIVATE).edit();
@@ -135,6 +136,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
         call1.enqueue(new Callback<WalletAllModel>() {
             @Override
             public void onResponse(Call<WalletAllModel> call, Response<WalletAllModel> response) {
+                if (getActivity() == null) return;
 
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
                     // The progress dialog is hidden only on a 200 or 201. A 401 or a network
@@ -142,8 +144,10 @@ public class YourWalletTransMoneyInFragment extends Fragment {
                     BaseActivity.hideProgressDialog();
 
                     // The outcome depends on the server's message text. Any message other than
-                    // this one or "No records Found." shows a toast and triggers a token refresh.
+                    // this one or "No records Found." shows a toast and triggers a token refresh,
+                    // once: if it comes again after the refresh, only the toast is shown.
                     if (Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("Transactions listed successfully.")) {
+                        refreshRetried = false;
                         List<WalletAllData> mFeedsList = response.body().getWalletAllData();
 
                         Log.i(TAG, "onResponse: getUpcomingJobsCall-->" + mFeedsList);
@@ -189,13 +193,16 @@ public class YourWalletTransMoneyInFragment extends Fragment {
                             rvPastJobs.setVisibility(View.GONE);
                         }
                     } else if (response.body().getMessage().equalsIgnoreCase("No records Found.")) {
+                        refreshRetried = false;
                         rlEmptyview.setVisibility(View.VISIBLE);
                         rvPastJobs.setVisibility(View.GONE);
                     } else {
 
                         Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                         // callRefreshToken
-                        callRefreshToken("Category");
+                        if (!refreshRetried) {
+                            callRefreshToken("Category");
+                        }
                     }
 
                 } else if (response.code() == Utils.RESPONSECODE_401) {
@@ -212,6 +219,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
                 Log.i("errror", "errr" + t);
                 // A failed request is not retried; the user only sees a toast.
                 call.cancel();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "please try again", Toast.LENGTH_SHORT).show();
             }
         });
@@ -224,7 +232,6 @@ public class YourWalletTransMoneyInFragment extends Fragment {
         // headers.
         headers.put("id", userId);
         headers.put("token", userAccessToken);
-        Log.e("Logout~~Refresh~~~", "Refresh~~~" + headers);
         APIInterface apiService = APIClient.getClient().create(APIInterface.class);
         Call<RefreshTokenModel> call = apiService.doGetRefreshToken(Utils.POST_ACCEPT_CONTENT_TYPE, Utils.POST_ACCEPT_CONTENT_TYPE, headers);
 
@@ -239,10 +246,12 @@ public class YourWalletTransMoneyInFragment extends Fragment {
                     String accessToken_ExpiresIn = String.valueOf(response.body().getExpiresIn());
 
                     savesharedpreference(accessToken, accessToken_TokenType, accessToken_ExpiresIn);
+                    if (getActivity() == null) return;
 
                     // Only the "Category" tag re-runs the wallet listing after a successful
                     // refresh; other tags just store the new token.
                     if (logout.equalsIgnoreCase("Category")) {
+                        refreshRetried = true;
                         getWalletTransactionAllCall();
                     }
 
@@ -251,6 +260,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
                     // A 401 from the refresh endpoint means the session cannot be renewed, so the
                     // user gets the timeout dialog. Other refresh failures are dropped without
                     // feedback.
+                    if (getActivity() == null) return;
                     showTimeOut();
                 }
 
@@ -318,9 +328,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
         editor.apply();
         Intent signoutIntent = new Intent(getActivity(), HomeActivity.class);
         signoutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // setFlags replaces the whole flag set, so only FLAG_ACTIVITY_CLEAR_TOP is in effect when
-        // the activity starts.
-        signoutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        signoutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(signoutIntent);
         getActivity().finish();
     }
@@ -403,10 +411,9 @@ public class YourWalletTransMoneyInFragment extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     backButtonFunction();
                 }
-                // Returning true consumes every key event on this view, not just back. Back acts
-                // only on ACTION_UP, so a single press navigates once rather than on both down and
-                // up.
-                return true;
+                // Only the back key is consumed; other keys go on as usual. Back acts only on
+                // ACTION_UP, so a single press navigates once rather than on both down and up.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }

@@ -67,6 +67,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
     SharedPreferences spCommon;
     SharedPreferences.Editor putSpState;
     public String TAG = "OnPastJobsFragment";
+    private boolean refreshRetried;
 
     RecyclerView rvPastJobs;
     TransactionMoneyInOutAdapter adapter;
@@ -96,7 +97,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
         SP_Prefs = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME,
                 MODE_PRIVATE);
         userId = SP_Prefs.getString(Utils.SP_USERID, null);
-        Log.e("userId~~OnGoingJobsFragment~~", userId);
+        Log.e("userId~~OnGoingJobsFragment~~", String.valueOf(userId));
 
         spCommon = Objects.requireNonNull(getActivity())
                 .getSharedPreferences(Utils.MY_PREFS_NAME, MODE_PRIVATE);
@@ -145,15 +146,18 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
         call.enqueue(new Callback<WalletAllModel>() {
             @Override
             public void onResponse(Call<WalletAllModel> call, Response<WalletAllModel> response) {
-                // Only 200 and 201 parse the body, and 401 goes straight to a refresh. Any other
-                // code leaves the screen unchanged.
+                if (getActivity() == null) return;
+                // Only 200 and 201 parse the body, and 401 goes to a refresh, once: if it comes
+                // again after the refresh, a toast is shown instead. Any other code leaves the
+                // screen unchanged.
                 if (response.code() == Utils.RESPONSECODE_200 ||
                         response.code() == Utils.RESPONSECODE_201) {
                     BaseActivity.hideProgressDialog();
                     // The branch depends on the server's exact message text, compared ignoring
                     // case. Any other wording falls to the last branch, which shows a toast and
-                    // refreshes.
+                    // refreshes, unless it comes again after a refresh.
                     if (response.body().getMessage().equalsIgnoreCase("Transactions listed successfully.")) {
+                        refreshRetried = false;
 
                         List<WalletAllData> walletAllData = response.body().getWalletAllData();
                         Log.i(TAG, "onResponse: getUpcomingJobsCall-->" + walletAllData);
@@ -198,6 +202,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
                             rvPastJobs.setVisibility(View.GONE);
                         }
                     } else if (response.body().getMessage().equalsIgnoreCase("No records Found.")) {
+                        refreshRetried = false;
 
                         rlEmptyview.setVisibility(View.VISIBLE);
                         rvPastJobs.setVisibility(View.GONE);
@@ -205,10 +210,16 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
                         Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                         // "Category" is the tag callRefreshToken checks before it re-runs this
                         // fetch.
-                        callRefreshToken("Category");
+                        if (!refreshRetried) {
+                            callRefreshToken("Category");
+                        }
                     }
                 } else if (response.code() == Utils.RESPONSECODE_401) {
-                    callRefreshToken("Category");
+                    if (refreshRetried) {
+                        Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
+                    } else {
+                        callRefreshToken("Category");
+                    }
                 }
             }
 
@@ -217,6 +228,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
                 Log.i("errror", "errr" + t);
                 // Network failures end here with a toast. No refresh or retry follows.
                 call.cancel();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "please try again", Toast.LENGTH_SHORT).show();
             }
         });
@@ -248,10 +260,14 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
                     String tokenType = response.body().getTokenType();
                     String expiresIn = String.valueOf(response.body().getExpiresIn());
                     savesharedpreference(accessToken, tokenType, expiresIn);
-                    if (data.equalsIgnoreCase("Category"))
+                    if (getActivity() == null) return;
+                    if (data.equalsIgnoreCase("Category")) {
+                        refreshRetried = true;
                         getWalletTransactionAllCall();
+                    }
 
                 } else if (response.code() == Utils.RESPONSECODE_401) {
+                    if (getActivity() == null) return;
                     showTimeOut();
                 }
             }
@@ -319,7 +335,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
         editor.apply();
         Intent intent = new Intent(getActivity(), HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         getActivity().finish();
     }
@@ -389,9 +405,9 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
     }
 
     /**
-     * The root view must be focusable and focused to receive key events. The listener returns true
-     * for every key, so every key is consumed here. Back acts on key-up only, so one press
-     * triggers it once.
+     * The root view must be focusable and focused to receive key events. Only the back key is
+     * consumed here; other keys go on as usual. Back acts on key-up only, so one press triggers
+     * it once.
      */
     public void onBackButton(View view) {
         view.setFocusableInTouchMode(true);
@@ -402,7 +418,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     backButtonFunction();
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }

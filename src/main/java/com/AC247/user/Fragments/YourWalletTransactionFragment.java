@@ -58,7 +58,7 @@ public class YourWalletTransactionFragment extends Fragment {
         SP_Prefs = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME,
                 MODE_PRIVATE);
         driverId = SP_Prefs.getString(Utils.SP_USERID, null);
-        Log.e("userId~~RideHistoryFragment~~", driverId);
+        Log.e("userId~~RideHistoryFragment~~", String.valueOf(driverId));
 
         initView(view);
         onBackButton(view);
@@ -177,7 +177,7 @@ public class YourWalletTransactionFragment extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     backButtonFunction();
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }
