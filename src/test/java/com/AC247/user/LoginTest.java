@@ -49,6 +49,8 @@ public class LoginTest extends HomeTestCase {
         assertEquals("1", prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_USERID, null));
         assertEquals("normal", prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_USER_SOCIAL_LOGIN_TYPE, null));
         assertEquals(CUSTOMER_EMAIL, prefs(Utils.MY_PREFS_NAME_REMEMBER).getString(Utils.SP_USER_EMAIL_REMEMBERME, null));
+        assertNull(prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_USER_PASSWORD, null));
+        assertNull(prefs(Utils.MY_PREFS_NAME_REMEMBER).getString(Utils.SP_USER_PASS_REMEMBERME, null));
         assertEquals("QAR", prefs(Utils.PREFS_NAME_CURRENCY).getString(Utils.SP_CURRENCY, null));
         assertEquals("3.64", prefs(Utils.PREFS_NAME_CURRENCY).getString(Utils.SP_CURRENCY_COMMON_VALUES, null));
     }

@@ -1,6 +1,7 @@
 package com.AC247.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -73,11 +75,32 @@ public class ProfileTest extends HomeTestCase {
         waitFor("time-out dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && timeOut.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals("LKR", text(main, R.id.edt_currency));
+        assertFalse(spinning());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_USERID, null));
         assertTrue(started(main, HomeActivity.class));
+    }
+
+    /** Whether the busy indicator is on screen. */
+    private static boolean spinning() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    @Test
+    public void aSupportPageRefusedForTheSessionLeavesNoSpinnerUnderTheTimeOutDialog() throws Exception {
+        MainActivity main = startMainSignedIn();
+        prefs(Utils.MY_PREFS_NAME).edit().putString(Utils.SP_USER_ACCESSTOKEN, "revoked").commit();
+        click(main, R.id.txt_menu);
+        click(main, R.id.txt_menu_support);
+        waitFor("support list", () -> shown(main, "SupportFragment") != null);
+        click(main, R.id.ll_termsandcondition);
+
+        String timeOut = main.getString(R.string.your_session_time_out_content);
+        waitFor("time-out dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && timeOut.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertFalse(spinning());
     }
 
     /** A view of the fragment shown under the tag (a leaving fragment's view may still be on screen). */
@@ -157,5 +180,22 @@ public class ProfileTest extends HomeTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Weekend offer", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
         assertEquals("Weekend offer message", ((TextView) dialog.findViewById(R.id.txt_message)).getText().toString());
+    }
+
+    @Test
+    public void leftAnnouncementsFollowNoMoreChanges() throws Exception {
+        MainActivity main = startMainSignedIn();
+        click(main, R.id.txt_menu);
+        click(main, R.id.txt_menu_announcements);
+        waitFor("announcements", () -> shown(main, "YourAnnocementsOffersFragment") != null);
+        View screen = shown(main, "YourAnnocementsOffersFragment").getView();
+        View empty = screen.findViewById(R.id.rl_emptyview);
+        waitFor("empty view", () -> empty.getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.imgbtn_back).performClick();
+        waitFor("announcements closed", () -> main.getSupportFragmentManager().findFragmentByTag("YourAnnocementsOffersFragment") == null);
+        announce("a1", "Weekend offer", "1");
+        settle();
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }

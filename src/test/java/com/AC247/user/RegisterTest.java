@@ -3,8 +3,11 @@ package com.AC247.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +19,7 @@ import com.AC247.user.Helpers.Utils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Map;
 
 /** Issue 3: register, with the country code picked in its dialog. */
@@ -80,5 +84,24 @@ public class RegisterTest extends HomeTestCase {
         assertEquals(home.getString(R.string.register_email_already_exist), snackbar(home));
         assertNull(firebase(Utils.FIREBASE_USER_HEADER));
         assertEquals(shown(home, "RegisterFragment"), home.getSupportFragmentManager().findFragmentById(R.id.frame_launch_container));
+    }
+
+    @Test
+    public void aRefusedOrFailedSignUpSaysTryAgainAndLetsTheUserRetry() {
+        HomeActivity home = fillForm("nimal@example.com");
+        type(home, R.id.edt_firstname, "   ");
+        click(home, R.id.btn_confirmsignup);
+        waitFor("snackbar", () -> snackbar(home) != null);
+        assertEquals(home.getString(R.string.try_again), snackbar(home));
+        assertTrue(home.findViewById(R.id.btn_confirmsignup).isEnabled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(snackbar(home));
+        backend.stop();
+        type(home, R.id.edt_firstname, "Nimal");
+        click(home, R.id.btn_confirmsignup);
+        waitFor("snackbar", () -> snackbar(home) != null);
+        assertEquals(home.getString(R.string.try_again), snackbar(home));
+        assertTrue(home.findViewById(R.id.btn_confirmsignup).isEnabled());
     }
 }

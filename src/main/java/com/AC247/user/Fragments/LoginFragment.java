@@ -475,7 +475,6 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         getState.putString(Utils.SP_USER_FNAME, strFirstName);
         getState.putString(Utils.SP_USER_LNAME, strLastName);
         getState.putString(Utils.SP_USER_EMAIL, strEmail);
-        getState.putString(Utils.SP_USER_PASSWORD, strPassword);
         getState.putString(Utils.SP_USER_PRO_PIC, strAvatar);
         getState.putString(Utils.SP_USER_DOB, strbirthDate);
         getState.putString(Utils.SP_USER_STATE, strStateId);
@@ -492,7 +491,6 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         if (boolRememberChecked) {
             Log.i(TAG, "savesharedpreference: in boolRememberChecked");
             getStateRemember.putString(Utils.SP_USER_EMAIL_REMEMBERME, edtEmail.getText().toString());
-            getStateRemember.putString(Utils.SP_USER_PASS_REMEMBERME, edtPassword.getText().toString());
             getStateRemember.putString(Utils.SP_CHECKED_REMEMBERME, String.valueOf(boolRememberChecked));
             getStateRemember.apply();
         }

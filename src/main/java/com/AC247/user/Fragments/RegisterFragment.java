@@ -482,6 +482,9 @@ public class RegisterFragment extends Fragment {
                         btnConfirmSignup.setEnabled(true);
                         showSnackbar(getString(R.string.register_email_mobile_already_exist), "warning");
                     }
+                } else {
+                    btnConfirmSignup.setEnabled(true);
+                    showSnackbar(getString(R.string.try_again), "warning");
                 }
             }
 
@@ -489,6 +492,7 @@ public class RegisterFragment extends Fragment {
             public void onFailure(Call<EmailMobileCheckingModel> call, Throwable t) {
                 BaseActivity.hideProgressDialog();
                 btnConfirmSignup.setEnabled(true);
+                showSnackbar(getString(R.string.try_again), "warning");
                 call.cancel();
             }
         });
@@ -548,6 +552,9 @@ public class RegisterFragment extends Fragment {
                         btnConfirmSignup.setEnabled(true);
                         showSnackbar(Objects.requireNonNull(response.body()).getMessage(), "warning");
                     }
+                } else {
+                    btnConfirmSignup.setEnabled(true);
+                    showSnackbar(getString(R.string.try_again), "warning");
                 }
             }
 
@@ -555,6 +562,7 @@ public class RegisterFragment extends Fragment {
             public void onFailure(@NonNull Call<RegisterModel> call, @NonNull Throwable t) {
                 BaseActivity.hideProgressDialog();
                 btnConfirmSignup.setEnabled(true);
+                showSnackbar(getString(R.string.try_again), "warning");
                 call.cancel();
             }
         });

@@ -80,6 +80,7 @@ public class SettingsFragment extends Fragment  {
 
     private AwesomeValidation Validation;
     private RoundingParams roundingParams;
+    private boolean refreshRetried;
 
     public SettingsFragment() {
         // Required empty public constructor
@@ -244,13 +245,15 @@ public class SettingsFragment extends Fragment  {
         call.enqueue(new Callback<ProfileModel>() {
             @Override
             public void onResponse(Call<ProfileModel> call, final Response<ProfileModel> response) {
+                BaseActivity.hideProgressDialog();
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
 
                     Objects.requireNonNull(response.body());
                     // Success is judged by this exact message text, ignoring case. Any other
                     // message on a 200 or 201 is treated like an expired token and starts a
-                    // refresh.
+                    // refresh; if it comes again after a refresh, the message is shown instead.
                     if (response.body().getMessage().equalsIgnoreCase("Profile listed successfully.")) {
+                        refreshRetried = false;
 
                         String.valueOf(response.body().getRating());
                         edtFname.setText(response.body().getProfileData().getFirstName());
@@ -264,19 +267,21 @@ public class SettingsFragment extends Fragment  {
                         edtCurrency.setText(response.body().getProfileData().getCurrency().toString());
 
                         // Spaces in the avatar path become %20 so the URL stays valid, e.g. "my
-                        // pic.png" becomes "my%20pic.png". String.valueOf turns a null avatar into
-                        // the text "null".
-                        String strAvatar = String.valueOf(response.body().getProfileData().getAvatar()).replaceAll(" ", "%20");
-                        ivUserPro.setImageURI(Utils.BASE_URL + strAvatar);
+                        // pic.png" becomes "my%20pic.png". With no avatar (null or empty) the
+                        // default image that onCreateView uses is shown.
+                        String avatar = response.body().getProfileData().getAvatar();
+                        String strAvatar = avatar == null || avatar.isEmpty() ? "http://demo.example/uberx/admin/images/driver/61128183_w640_h640_rabota_voditelem_spb1.png"
+                                : Utils.BASE_URL + avatar.replaceAll(" ", "%20");
+                        ivUserPro.setImageURI(strAvatar);
                         ivUserPro.getHierarchy().setRoundingParams(roundingParams);
-                        ivBackcoverUserPro.setImageURI(Utils.BASE_URL + strAvatar);
+                        ivBackcoverUserPro.setImageURI(strAvatar);
+                    }
+                    else if (refreshRetried) {
+                        showSnackbar(response.body().getMessage(), "warning");
                     }
                     else {
                         callRefreshToken("viewprofile");
                     }
-                    // This runs after both branches, so the dialog closes even when a refresh was
-                    // started from the message check.
-                    BaseActivity.hideProgressDialog();
 
                 } else if (response.code() == Utils.RESPONSECODE_401) {
                     // A 401 or 500 starts a token refresh. If the refresh succeeds, the profile
@@ -284,6 +289,8 @@ public class SettingsFragment extends Fragment  {
                     callRefreshToken("viewprofile");
                 } else if (response.code() == Utils.RESPONSECODE_500) {
                     callRefreshToken("viewprofile");
+                } else {
+                    showSnackbar(getString(R.string.try_again), "warning");
                 }
             }
 
@@ -323,6 +330,7 @@ public class SettingsFragment extends Fragment  {
                     // The argument names the call to repeat after a refresh. Only "viewprofile"
                     // triggers a retry; any other value just stores the new token.
                     if (logout.equalsIgnoreCase("viewprofile")) {
+                        refreshRetried = true;
                         CallViewProfileDetails();
                     }
 
@@ -473,7 +481,7 @@ public class SettingsFragment extends Fragment  {
         // The new task clears activities above HomeActivity, and this fragment's activity is
         // finished right after.
         myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(myIntent);
         getActivity().finish();
     }

@@ -60,6 +60,7 @@ public class SupportSubFragment extends Fragment {
     SharedPreferences spCommon;
     SharedPreferences.Editor getRequestState, getUpdateProfile;
     String categoryId, categoryName, driverId,userAccessToken , descrip,id;
+    private boolean refreshRetried;
 
     public SupportSubFragment() {
         // Required empty public constructor
@@ -157,15 +158,16 @@ public class SupportSubFragment extends Fragment {
             @Override
             public void onResponse(Call<AppSupportModel> call, Response <AppSupportModel> response) {
 
-                if (response.code() == Utils.RESPONSECODE_200 ||response.code() == Utils.RESPONSECODE_201) {
+                BaseActivity.hideProgressDialog();
 
-                    BaseActivity.hideProgressDialog();
+                if (response.code() == Utils.RESPONSECODE_200 ||response.code() == Utils.RESPONSECODE_201) {
 
                     assert response.body() != null;
                     // Success is recognised only by this exact message, ignoring case. A 200 or
                     // 201 with any other message is handled like an expired token and goes through
-                    // the refresh path.
+                    // the refresh path; if it comes again after a refresh, the message is shown.
                     if(response.body().getMessage().equalsIgnoreCase("Pages listed successfully.")){
+                        refreshRetried = false;
 
                         assert response.body() != null;
                         List<AppSupportDataModel> items = response.body().getAppSupportDataModel();
@@ -183,6 +185,8 @@ public class SupportSubFragment extends Fragment {
                             txtDescription.setText(descrip);
                         }
 
+                    }else if (refreshRetried) {
+                        showSnackbar(response.body().getMessage(), "warning");
                     }else{
                         // "Category" tells callRefreshToken to reload this same page once a new
                         // token is saved.
@@ -191,6 +195,9 @@ public class SupportSubFragment extends Fragment {
                 }
                 else if (response.code() == Utils.RESPONSECODE_401) {
                     callRefreshToken("Category", key);
+                }
+                else {
+                    showSnackbar(getString(R.string.try_again), "warning");
                 }
             }
 
@@ -247,6 +254,7 @@ public class SupportSubFragment extends Fragment {
 
                     if (accessTokenExpiredCategory.equalsIgnoreCase("Category")) {
 
+                        refreshRetried = true;
                         getAppSupportPage(key);
                     }
                 }else if (response.code() == Utils.RESPONSECODE_401) {
@@ -311,7 +319,7 @@ public class SupportSubFragment extends Fragment {
         preferences.apply();
         Intent signin = new Intent(getActivity(), HomeActivity.class);
         signin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        signin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        signin.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(signin);
         // Finishing this activity keeps the cleared session from being reached again with Back.
         getActivity().finish();

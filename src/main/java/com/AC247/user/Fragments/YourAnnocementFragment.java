@@ -190,6 +190,8 @@ public class YourAnnocementFragment extends Fragment {
         super.onDestroyView();
         if (firebaseRecyclerAdapter != null)
             firebaseRecyclerAdapter.stopListening();
+        if (offersDatabase != null)
+            offersDatabase.removeEventListener(offersValueEventListener);
     }
 
     @Override
