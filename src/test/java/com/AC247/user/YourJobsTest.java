@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.AC247.user.Activities.HomeActivity;
 import com.AC247.user.Activities.MainActivity;
+import com.AC247.user.Fragments.OnGoingJobsFragment;
 import com.AC247.user.Fragments.YourJobsPastFragment;
 import com.AC247.user.Fragments.YourJobsUpcomingFragment;
 import com.AC247.user.Helpers.RatingBar.SimpleRatingBar;
@@ -36,12 +38,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.ProviderSide;
+import backend.ServerAnswers;
 
-/** Issue 7: your jobs, upcoming and past. */
+/** Issue 7: your jobs, upcoming and past; and the ongoing jobs. */
 public class YourJobsTest extends HomeTestCase {
 
     private MainActivity main;
@@ -218,5 +223,131 @@ public class YourJobsTest extends HomeTestCase {
         settle();
         assertNull(prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_USERID, null));
         assertTrue(started(main, HomeActivity.class));
+    }
+
+    /** A server address where nothing answers: every call fails on the network. */
+    private static final String DOWN = "http://127.0.0.1:1/";
+
+    private OnGoingJobsFragment openOngoing() {
+        click(main, R.id.txt_menu);
+        click(main, R.id.txt_menu_ongoingjobs);
+        waitFor("ongoing jobs", () -> shown(main, "OnGoingJobsFragment") != null);
+        return (OnGoingJobsFragment) shown(main, "OnGoingJobsFragment");
+    }
+
+    /** Whether the app's progress dialog (the latest dialog) is still up. */
+    private static boolean busy() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    private static boolean loaded(Fragment host, Class<? extends Fragment> type) {
+        return tab(host, type).getView().findViewById(R.id.lyt_progressBar).getVisibility() == View.GONE;
+    }
+
+    @Test
+    public void ongoingJobsAnsweredOtherwiseAskOnceStopLoadingAndALateFailureIsSafe() throws Exception {
+        main = startMainSignedIn();
+        AtomicInteger lists = ServerAnswers.answer(backend, "api/customerongoing", 200, "No ongoing jobs.");
+        OnGoingJobsFragment ongoing = openOngoing();
+        waitFor("answers", () -> lists.get() >= 2);
+        settle();
+        assertEquals(2, lists.get());
+        assertFalse(busy());
+        assertEquals("No ongoing jobs.", ShadowToast.getTextOfLatestToast());
+
+        ServerAnswers.answer(backend, "api/customerongoing", 500, "Server error.");
+        ongoing.onRefresh();
+        waitFor("server error", () -> !busy());
+        assertEquals(main.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+
+        Utils.BASE_URL = DOWN;
+        ongoing.onRefresh();
+        main.getSupportFragmentManager().beginTransaction().remove(ongoing).commitNow();
+        settle();
+        assertFalse(busy());
+    }
+
+    @Test
+    public void ongoingBannersSlideOnePageAtATimeAndStopWithTheScreen() throws Exception {
+        main = startMainSignedIn();
+        OnGoingJobsFragment ongoing = openOngoing();
+        ViewPager pager = ongoing.getView().findViewById(R.id.pager);
+        waitFor("banners", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        pager.setCurrentItem(1);
+        ongoing.onRefresh();
+        waitFor("banners again", () -> pager.getCurrentItem() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(1, pager.getCurrentItem());
+
+        ongoing.getView().findViewById(R.id.imgbtn_back).performClick();
+        waitFor("closed", () -> ongoing.getActivity() == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aPastJobRatingSentAfterAFailureIsKept() throws Exception {
+        main = startMainSignedIn();
+        RecyclerView rv = tab(openFromMenu(), YourJobsPastFragment.class).getView().findViewById(R.id.rv_pastjobs);
+        waitFor("past job", () -> rv.getChildCount() == 1);
+        tap(rv, rv.getChildAt(0));
+        Dialog details = ShadowDialog.getLatestDialog();
+        ((SimpleRatingBar) details.findViewById(R.id.ratingBar_pastjob_detail)).setRating(4);
+        ((EditText) details.findViewById(R.id.edt_comment_pastjob_detail)).setText("Tidy work");
+        String server = Utils.BASE_URL;
+        Utils.BASE_URL = DOWN;
+        details.findViewById(R.id.btn_rating_payment).performClick();
+        waitFor("failure shown", () -> !busy());
+        assertEquals(main.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+
+        Utils.BASE_URL = server;
+        details.findViewById(R.id.btn_rating_payment).performClick();
+        waitFor("rated", () -> details.findViewById(R.id.cv_rating_lyt).getVisibility() == View.GONE);
+        details.findViewById(R.id.imgbtn_back).performClick();
+        tap(rv, rv.getChildAt(0));
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.cv_rating_lyt).getVisibility());
+    }
+
+    @Test
+    public void jobListsAnsweredOtherwiseAskOnceAndStopLoading() throws Exception {
+        main = startMainSignedIn();
+        AtomicInteger past = ServerAnswers.answer(backend, "api/pastjobs", 200, "No jobs found.");
+        AtomicInteger upcoming = ServerAnswers.answer(backend, "api/upcomingJobs", 200, "No jobs found.");
+        Fragment host = openFromMenu();
+        waitFor("loading ends", () -> loaded(host, YourJobsPastFragment.class) && loaded(host, YourJobsUpcomingFragment.class));
+        settle();
+        assertEquals(2, past.get());
+        assertEquals(2, upcoming.get());
+
+        ServerAnswers.answer(backend, "api/pastjobs", 500, "Server error.");
+        ServerAnswers.answer(backend, "api/upcomingJobs", 500, "Server error.");
+        Fragment again = openFromMenu();
+        waitFor("loading ends on a server error", () -> loaded(again, YourJobsPastFragment.class) && loaded(again, YourJobsUpcomingFragment.class));
+        assertEquals(main.getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCancelAnsweredOtherwiseIsSentOnceMoreAndALateFailureIsSafe() throws Exception {
+        main = startMainSignedIn();
+        book();
+        AtomicInteger cancels = ServerAnswers.answer(backend, "api/scheduledcancelJobs", 200, "Booking already cancelled.");
+        Fragment host = openFromMenu();
+        YourJobsUpcomingFragment upcoming = tab(host, YourJobsUpcomingFragment.class);
+        RecyclerView rv = upcoming.getView().findViewById(R.id.rv_upcomingjobs);
+        View progress = upcoming.getView().findViewById(R.id.lyt_progressBar);
+        waitFor("booking", () -> rv.getChildCount() == 1);
+        rv.getChildAt(0).findViewById(R.id.btn_canceljobs_upcoming).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("cancel answered", () -> cancels.get() >= 2);
+        settle();
+        assertEquals(2, cancels.get());
+        assertEquals(View.GONE, progress.getVisibility());
+        assertEquals("Booking already cancelled.", ShadowToast.getTextOfLatestToast());
+
+        Utils.BASE_URL = DOWN;
+        upcoming.onRefresh();
+        main.getSupportFragmentManager().beginTransaction().remove(host).commitNow();
+        settle();
+        assertEquals(View.GONE, progress.getVisibility());
     }
 }

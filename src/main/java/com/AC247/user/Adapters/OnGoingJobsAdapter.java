@@ -298,8 +298,8 @@ public class OnGoingJobsAdapter extends RecyclerView.Adapter<OnGoingJobsAdapter.
         driverWalletValueEventListener = driverWalletDatabaseBRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                // A null value means the node does not exist. In that case the listener stays
-                // attached and waits for data.
+                // A null value means the node does not exist. In that case the rating bar is left
+                // as it is.
                 if (dataSnapshot.getValue() != null) {
 
                     // A missing rating shows 0. Otherwise the value's text is parsed as a float,
@@ -310,14 +310,12 @@ public class OnGoingJobsAdapter extends RecyclerView.Adapter<OnGoingJobsAdapter.
                     } else {
                         viewHolder.rbProvider.setRating(0.0f);
                     }
-
-
-                    // Detaching after the first non-empty snapshot makes this a one-time read, so
-                    // later rating changes do not reach the row.
-                    if (driverWalletDatabaseBRef != null)
-                        driverWalletDatabaseBRef.removeEventListener(this);
-
                 }
+
+                // Detaching after the first snapshot, empty or not, makes this a one-time read, so
+                // later rating changes do not reach the row and no listener outlives the screen.
+                if (driverWalletDatabaseBRef != null)
+                    driverWalletDatabaseBRef.removeEventListener(this);
 
             }
 

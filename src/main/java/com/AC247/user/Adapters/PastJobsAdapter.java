@@ -115,7 +115,7 @@ public class PastJobsAdapter extends RecyclerView.Adapter<PastJobsAdapter.MyView
             strLanguageShortName = "en";
         }
         strCurrencySymbol = getspCommonCurrency.getString(Utils.SP_CURRENCY_SYMBOL, null);
-        Log.e("onCreateViewHolder: ", strCurrencySymbol);
+        Log.e("onCreateViewHolder: ", String.valueOf(strCurrencySymbol));
 
         // The dialog and every view field below belong to one adapter-wide instance. Each
         // onCreateViewHolder call replaces them, so the dialog shown is the one made for the
@@ -710,9 +710,13 @@ public class PastJobsAdapter extends RecyclerView.Adapter<PastJobsAdapter.MyView
                     BaseActivity.hideProgressDialog();
                     // Success means a 200 or 201 whose message equals "Feedback received",
                     // ignoring case. Any other message shows the try-again toast. A null body
-                    // throws here.
+                    // throws here. On success the job is marked rated, so reopening it shows no
+                    // rating card.
                     if (Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("Feedback received")) {
                         Toast.makeText(mContext, R.string.updated, Toast.LENGTH_SHORT).show();
+                        for (PastJobsData job : orderListModel) {
+                            if (String.valueOf(job.getBookingId()).equals(booking_id)) job.setRatingStatus("Yes");
+                        }
                         cv_rating_lyt.setVisibility(View.GONE);
                         notifyDataSetChanged();
                     } else {
@@ -728,14 +732,16 @@ public class PastJobsAdapter extends RecyclerView.Adapter<PastJobsAdapter.MyView
             @Override
             public void onFailure(Call<RatingDriverModel> call, Throwable t) {
                 call.cancel();
+                BaseActivity.hideProgressDialog();
+                Toast.makeText(mContext, R.string.try_again, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
      * Reads the driver's node under FIREBASE_PROVIDERS_HEADER. Any previous listener is removed
-     * first, so at most one is attached. It also removes itself after the first non-null snapshot,
-     * making it a one-time read. A missing node leaves it attached until the next call.
+     * first, so at most one is attached. It also removes itself after the first snapshot, making
+     * it a one-time read. A missing node changes nothing on screen.
      */
     private void getDriverWalletAmount(String strDriverId) {
         if (driverWalletDatabaseBRef != null) {
@@ -766,9 +772,9 @@ public class PastJobsAdapter extends RecyclerView.Adapter<PastJobsAdapter.MyView
                     } else {
                         ratingBar_Driver_pastjob_detail.setRating(0f);
                     }
-                    if (driverWalletDatabaseBRef != null) {
-                        driverWalletDatabaseBRef.removeEventListener(driverWalletValueEventListener);
-                    }
+                }
+                if (driverWalletDatabaseBRef != null) {
+                    driverWalletDatabaseBRef.removeEventListener(driverWalletValueEventListener);
                 }
             }
 

@@ -85,6 +85,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
     private Handler handler = new Handler();
     SwipeRefreshLayout swipeRefresh;
     List<BannerData> bannerData = new ArrayList<>();
+    private boolean refreshRetried;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -198,6 +199,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     /**
@@ -227,8 +229,9 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
                     BaseActivity.hideProgressDialog();
                     // Success is judged by the exact message text, ignoring case. A 200/201 with
                     // any other message is handled like an expired token: refresh it, then fetch
-                    // again.
+                    // again, once; the same answer after that is shown to the user.
                     if (response.body().getMessage().equalsIgnoreCase("Fetching ongoing job successful.")) {
+                        refreshRetried = false;
                         getve = response.body().getServiceRequest();
                         Log.i(TAG, "onResponse: getOnGoingJobsCall-->" + getve);
                         // An empty list hides the list and its label in MainActivity and shows the
@@ -249,14 +252,22 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
                         }
                     } else {
                         // The label in MainActivity stays hidden until a later load returns jobs.
-                        callRefreshToken("Category");
+                        if (refreshRetried) {
+                            Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        } else {
+                            callRefreshToken("Category");
+                        }
                         MainActivity.txtOnGoingJobsLabel.setVisibility(View.GONE);
                     }
 
                 } else if (response.code() == Utils.RESPONSECODE_401) {
+                    BaseActivity.hideProgressDialog();
                     callRefreshToken("Category");
                     MainActivity.txtOnGoingJobsLabel.setVisibility(View.GONE);
 
+                } else {
+                    BaseActivity.hideProgressDialog();
+                    Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -264,7 +275,10 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
             public void onFailure(Call<OnGoingJobsModel> call, Throwable t) {
                 Log.i("errror", "errr" + t);
                 call.cancel();
+                BaseActivity.hideProgressDialog();
                 MainActivity.txtOnGoingJobsLabel.setVisibility(View.GONE);
+                // The user may have left the screen before the failure arrived.
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
             }
         });
@@ -293,6 +307,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
                             String strExpiresIn = String.valueOf(response.body().getExpiresIn());
                             savesharedpreference(strAccessToken, strTokenType, strExpiresIn);
                             if (strAPIName.equalsIgnoreCase("Category")) {
+                                refreshRetried = true;
                                 getOnGoingJobsCall();
                             }
                         } else if (response.code() == Utils.RESPONSECODE_401) {
@@ -403,7 +418,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
         editor.apply();
         Intent ss = new Intent(getActivity(), HomeActivity.class);
         ss.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ss.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        ss.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(ss);
         getActivity().finish();
     }
@@ -498,6 +513,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
 
             @Override
             public void onFailure(Call<BannerModel> call, Throwable t) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 viewImageSlider.setVisibility(View.GONE);
                 rlEmptyviewAnnouncement.setVisibility(View.VISIBLE);
@@ -540,7 +556,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
 
     /**
      * Maps banners to slider pages, shows the first dot as current, and starts auto-sliding. Each
-     * call adds another page listener and another slider runnable.
+     * call replaces the page listener and the slider runnable of the call before.
      */
     private void initComponent() {
         List<Image> items = new ArrayList<>();
@@ -557,6 +573,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
         viewPager.setAdapter(adapterImageSlider);
         addBottomDots(layout_dots, adapterImageSlider.getCount(), 0);
 
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -682,6 +699,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
      */
     private void startAutoSlider(final int count) {
         Log.i(TAG, "startAutoSlider: runnable--->" + runnable);
+        handler.removeCallbacks(runnable);
         runnable = new Runnable() {
             @Override
             public void run() {

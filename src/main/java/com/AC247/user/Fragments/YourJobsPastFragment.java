@@ -72,6 +72,7 @@ public class YourJobsPastFragment extends Fragment {
     RelativeLayout rlEmptyview;
     View lytProgressBar;
     String userId;
+    private boolean refreshRetried;
 
     public static YourJobsPastFragment newInstance(String param1, String param2) {
         YourJobsPastFragment fragment = new YourJobsPastFragment();
@@ -150,8 +151,10 @@ public class YourJobsPastFragment extends Fragment {
 
                     Objects.requireNonNull(response.body());
                     // Only this exact message, ignoring case, counts as success. Any other message
-                    // on a 200 or 201 shows a toast and takes the refresh-then-reload path.
+                    // on a 200 or 201 shows a toast and takes the refresh-then-reload path, once;
+                    // the same answer after that only ends the loading.
                     if (response.body().getMessage().equalsIgnoreCase("Fetching past jobs successful.")) {
+                        refreshRetried = false;
                         Objects.requireNonNull(response.body());
                         List<PastJobsData> pastJobsData = response.body().getPastJobsData();
                         Log.i(TAG, "onResponse: getUpcomingJobsCall-->" + pastJobsData);
@@ -179,12 +182,19 @@ public class YourJobsPastFragment extends Fragment {
                         Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                         // "Category" is the only value that makes callRefreshToken reload past
                         // jobs after the new token is saved.
-                        callRefreshToken("Category");
+                        if (refreshRetried) {
+                            lytProgressBar.setVisibility(View.GONE);
+                        } else {
+                            callRefreshToken("Category");
+                        }
                     }
                 } else if (response.code() == Utils.RESPONSECODE_401) {
                     // A 401 goes straight to a token refresh without a toast. Other status codes
-                    // change nothing on screen.
+                    // end the loading with a toast.
                     callRefreshToken("Category");
+                } else {
+                    lytProgressBar.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -195,6 +205,8 @@ public class YourJobsPastFragment extends Fragment {
                 // A network failure only hides the progress layout. The recycler and empty view
                 // keep whatever state they had.
                 lytProgressBar.setVisibility(View.GONE);
+                // The user may have left the screen before the failure arrived.
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "please try again", Toast.LENGTH_SHORT).show();
             }
         });
@@ -227,6 +239,7 @@ public class YourJobsPastFragment extends Fragment {
                     savesharedpreference(access, type, exp);
 
                     if (fromScreen.equalsIgnoreCase("Category")) {
+                        refreshRetried = true;
                         getPastJobsCall();
                     }
                 } else if (response.code() == Utils.RESPONSECODE_401) {
@@ -297,7 +310,7 @@ public class YourJobsPastFragment extends Fragment {
         // Redirect Home Activity
         Intent edit = new Intent(getActivity(), HomeActivity.class);
         edit.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        edit.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        edit.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(edit);
         getActivity().finish();
     }

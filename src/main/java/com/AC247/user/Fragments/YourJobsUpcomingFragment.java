@@ -72,6 +72,7 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
     SharedPreferences SP_Prefs, spCommon;
     SharedPreferences.Editor putSpState;
     private SwipeRefreshLayout swipeRefreshLayout;
+    private boolean refreshRetried;
 
     @Override
     public void onRefresh() {
@@ -142,7 +143,7 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
             listDefultlang = "en";
         }
 
-          // The progress layout is hidden again in the list, empty and failure branches.
+          // The progress layout is hidden again in every branch that ends the request.
           lytProgressBar.setVisibility(View.VISIBLE);
         userAccessToken = spCommon.getString(Utils.SP_USER_ACCESSTOKEN, null);
 
@@ -162,8 +163,10 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
                     assert response.body() != null;
                     // Success is recognised only by this exact server message, ignoring case. Any
                     // other message in a 200/201 reply is handled like an expired token: a toast,
-                    // a token refresh, then the fetch is retried.
+                    // a token refresh, then the fetch is retried, once; the same answer after
+                    // that only ends the loading.
                     if (response.body().getMessage().equalsIgnoreCase("Fetching upcoming jobs successful.")) {
+                        refreshRetried = false;
                         assert response.body() != null;
                         List<UpcomingJobsData> sharesListData = response.body().getServiceRequest();
                         Log.i(TAG, "onResponse: getUpcomingJobsCall-->" + sharesListData);
@@ -189,10 +192,17 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
                         Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                         // The "Category" tag makes callRefreshToken() re-run this fetch once a new
                         // token is saved.
-                        callRefreshToken("Category");
+                        if (refreshRetried) {
+                            lytProgressBar.setVisibility(View.GONE);
+                        } else {
+                            callRefreshToken("Category");
+                        }
                     }
                 }else if(response.code() == Utils.RESPONSECODE_401){
                     callRefreshToken("Category");
+                } else {
+                    lytProgressBar.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -203,6 +213,8 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
                 Log.i("errror", "errr" + t.toString());
                 call.cancel();
                 lytProgressBar.setVisibility(View.GONE);
+                // The user may have left the screen before the failure arrived.
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "please try again", Toast.LENGTH_SHORT).show();
             }
         });
@@ -237,6 +249,7 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
                 if(response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
                     assert response.body() != null;
                     if (response.body().getMessage().equalsIgnoreCase("Cancelled successfully.")) {
+                        refreshRetried = false;
                         assert response.body() != null;
                         String cancelJobsData = response.body().getMessage();
                         Log.i(TAG, "onResponse: cancelUpcomingJobs-->" + cancelJobsData);
@@ -254,11 +267,20 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
                         }
                     } else {
                         // Any other message is treated as an expired token; the "cancel" tag makes
-                        // the refresh re-send this same cancellation.
-                        callRefreshToken("cancel");
+                        // the refresh re-send this same cancellation, once. The same answer after
+                        // that is shown to the user.
+                        if (refreshRetried) {
+                            lytProgressBar.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        } else {
+                            callRefreshToken("cancel");
+                        }
                     }
                 }else if(response.code() == Utils.RESPONSECODE_401){
                     callRefreshToken("cancel");
+                } else {
+                    lytProgressBar.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -269,6 +291,7 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
                 // A network failure leaves the list as it is, hides the progress layout and shows
                 // a retry toast.
                 lytProgressBar.setVisibility(View.GONE);
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
             }
         });
@@ -301,6 +324,7 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
                     // reads it back from spCommon. That is the same preferences file, and apply()
                     // updates it in memory at once, so the retry sees the new token.
                     savesharedpreference(accessToken, token_type, expires_in);
+                    refreshRetried = true;
 
                     if (logout.equalsIgnoreCase("Category")) {
                         getUpcomingJobsCall();
@@ -369,7 +393,7 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
 
         Intent i = new Intent(getActivity(), HomeActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         // Finishing this activity stops Back from returning to a screen that needs the cleared
         // session.

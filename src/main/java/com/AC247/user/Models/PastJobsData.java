@@ -184,6 +184,10 @@ public class PastJobsData {
         return ratingStatus;
     }
 
+    public void setRatingStatus(String ratingStatus) {
+        this.ratingStatus = ratingStatus;
+    }
+
     public String getUnitPrice() {
         return unitPrice;
     }
