@@ -1,6 +1,7 @@
 package com.AC247.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,10 +13,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.AC247.user.Activities.MainActivity;
 import com.AC247.user.Activities.MainJobProgressActivity;
+import com.AC247.user.Adapters.ProviderListAdapter;
+import com.AC247.user.Helpers.RatingBar.SimpleRatingBar;
 import com.AC247.user.Helpers.Utils;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.firebase.database.Listeners;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.ProviderSide;
 
@@ -107,6 +116,103 @@ public class BookingTest extends BookingFlow {
         db("providers/102/trips/service_status").setValue("9");
         waitFor("free provider listed", () -> providers(list).getAdapter().getItemCount() == 1);
         assertEquals("Pro102 Smith", text(row(providers(list), 0), R.id.txt_provider_name));
+    }
+
+    @Test
+    public void aRowRefilledForAProviderWithoutPictureOrRatingShowsNeitherAndBookNowSaysSo() throws Exception {
+        openMain("100", "0");
+        provider("101", "1", "0", "11,12", 25.3395, 51.5310);
+        db("providers/101/pro_pic").setValue("pic101.png");
+        Fragment list = providerList(0);
+        waitFor("provider", () -> providers(list).getAdapter().getItemCount() == 1);
+        assertTrue(picture(row(providers(list), 0)).contains("pic101.png"));
+        db("providers/101/pro_pic").setValue(null);
+        db("providers/101/rating").setValue(null);
+        waitFor("row refilled", () -> ((SimpleRatingBar) row(providers(list), 0).findViewById(R.id.rb_provider_rating)).getRating() == 0f);
+        assertFalse(picture(row(providers(list), 0)).contains("pic101.png"));
+
+        ProviderListAdapter.SuccessResponse screen = ProviderListAdapter.successResponse;
+        AtomicReference<HashMap<String, Object>> tapped = new AtomicReference<>();
+        ProviderListAdapter.successResponse = result -> {
+            tapped.set(result);
+            screen.onSuccess(result);
+        };
+        row(providers(list), 0).findViewById(R.id.btn_provider_booknow).performClick();
+        assertEquals("booknow", tapped.get().get("click"));
+        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.lyt_dialog_booking_details).getVisibility());
+    }
+
+    /** What the row's image view was last given to show. */
+    private static String picture(View row) {
+        return String.valueOf(((SimpleDraweeView) row.findViewById(R.id.img_provider)).getController());
+    }
+
+    /** The provider list as the schedule screen opens it for the given providers of the first service. */
+    private Fragment scheduledList(String providerIds) {
+        openServices(0);
+        tapRow(services(), 0);
+        prefs(Utils.MY_PREFS_REQUEST_STATE).edit().putString(Utils.B_TRIP_TYPE, "scheduletrip")
+                .putString(Utils.B_SCH_TRIP_DRIVERID, providerIds).putString(Utils.B_PICKUP_DATE, "01-06-2099")
+                .putString(Utils.B_PICKUP_TIME, "10:00 AM").commit();
+        Utils.switchContent(R.id.frame_sub_category, "ProviderListFragment", main, null, Utils.AnimationType.SLIDE_IN_SLIDE_OUT);
+        waitFor("scheduled provider list", () -> shown(main, "ProviderListFragment") != null);
+        return shown(main, "ProviderListFragment");
+    }
+
+    @Test
+    public void theListStopsListeningOnRefreshAndWhenItCloses() throws Exception {
+        openMain("100", "0");
+        provider("101", "1", "0", "11,12", 25.3395, 51.5310);
+        int customerListeners = Listeners.at("users/1");
+        Fragment list = providerList(0);
+        waitFor("provider", () -> providers(list).getAdapter().getItemCount() == 1);
+        list.getView().findViewById(R.id.imgbtn_refresh).performClick();
+        waitFor("provider again", () -> providers(list).getAdapter().getItemCount() == 1);
+        assertEquals(1, Listeners.at("drivers_location"));
+        list.getView().findViewById(R.id.imgbtn_back).performClick();
+        settle();
+        assertEquals(0, Listeners.at("drivers_location"));
+        assertEquals(0, Listeners.at("providers/101"));
+        assertEquals(customerListeners, Listeners.at("users/1"));
+
+        Fragment scheduled = scheduledList("101");
+        waitFor("scheduled provider", () -> providers(scheduled).getAdapter().getItemCount() == 1);
+        db("providers/101/rating").setValue("5");
+        db("providers/101/rating").setValue("3");
+        scheduled.getView().findViewById(R.id.imgbtn_refresh).performClick();
+        waitFor("scheduled provider again", () -> providers(scheduled).getAdapter().getItemCount() == 1);
+        settle();
+        assertEquals(1, Listeners.at("providers/101"));
+        assertEquals(1, Listeners.at("drivers_location/101"));
+        scheduled.getView().findViewById(R.id.imgbtn_back).performClick();
+        settle();
+        assertEquals(0, Listeners.at("providers/101"));
+        assertEquals(0, Listeners.at("drivers_location/101"));
+    }
+
+    @Test
+    public void bookingWithoutTheWalletBalanceOrTheServerSaysTryAgain() throws Exception {
+        openMain("100", "0");
+        provider("101", "1", "0", "11", 25.3225, 51.5300);
+        db("users/1").setValue(null); // the customer's node, with the wallet, never arrives
+        View v = choosePayment(scheduledList("101"), 0);
+        v.findViewById(R.id.btn_booknow).performClick();
+        assertEquals(app().getString(R.string.try_again), ShadowToast.getTextOfLatestToast());
+
+        backend.stop();
+        ShadowToast.reset();
+        v.findViewById(R.id.imgbtn_back_selectpayment).performClick();
+        ((android.widget.EditText) v.findViewById(R.id.ed_promo)).setText("WELCOME10");
+        v.findViewById(R.id.txt_apply_promo).performClick();
+        waitFor("promo check failed", () -> app().getString(R.string.try_again).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        v.findViewById(R.id.btn_booking_details_continue).performClick();
+        ((android.widget.RadioButton) ((android.widget.RadioGroup) v.findViewById(R.id.rg_selectpayment)).getChildAt(2)).setChecked(true);
+        v.findViewById(R.id.btn_booknow).performClick();
+        waitFor("booking failed", () -> app().getString(R.string.try_again).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Choose the listed provider, go on from its booking details and pick the payment in the given row. */

@@ -1,6 +1,6 @@
 // Stand-in for GeoFire's GeoQuery: watches the locations node and reports which keys are
 // within the radius (great-circle distance), which left it and which moved inside it, then
-// that the first round is done (ready).
+// that the first round is done (ready), until its listeners are removed.
 package com.firebase.geofire;
 
 import com.google.firebase.database.DataSnapshot;
@@ -50,6 +50,17 @@ public class GeoQuery {
             for (Map.Entry<String, GeoLocation> e : inside.entrySet()) listener.onKeyEntered(e.getKey(), e.getValue());
             listener.onGeoQueryReady();
         }
+    }
+
+    /** Stops the query: its listeners are dropped and the locations node is no longer watched. */
+    public void removeAllListeners() {
+        listeners.clear();
+        if (watcher != null) {
+            ref.removeEventListener(watcher);
+            watcher = null;
+        }
+        inside.clear();
+        ready = false;
     }
 
     private void update(DataSnapshot snapshot) {

@@ -96,8 +96,8 @@ public class ProviderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Log.e("current position   " + position, "selected position   " + selected_pos);
         Log.i(TAG, "onBindViewHolder: in the profile image-->"+providerArrayList.get(position).getPropic());
 
-        // A missing picture arrives as the string "null". In that case only the circular rounding
-        // is applied and no image URI is set.
+        // A missing picture arrives as the string "null". In that case the image of a recycled row
+        // is cleared and only the circular rounding is applied.
         if (!providerArrayList.get(position).getPropic().equals("null")) {
             mainHolder.imgProviderImage.setImageURI(Utils.BASE_URL + providerArrayList.get(position).getPropic());
             int colorPrimary = context.getResources().getColor(R.color.colorPrimary);
@@ -106,6 +106,7 @@ public class ProviderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             roundingParams.setRoundAsCircle(true);
             mainHolder.imgProviderImage.getHierarchy().setRoundingParams(roundingParams);
         } else {
+            mainHolder.imgProviderImage.setImageURI((String) null);
             int colorPrimary = context.getResources().getColor(R.color.colorPrimary);
             RoundingParams roundingParams = RoundingParams.fromCornersRadius(5f);
             roundingParams.setBorder(colorPrimary, 1.0f);
@@ -123,6 +124,7 @@ public class ProviderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String[] milesarr = milestxt.split(" ");
             String miles = milesarr[0];
             mainHolder.txtProviderMiles.setText(miles+" KM");
+            mainHolder.txtProviderMiles.setVisibility(View.VISIBLE);
         } else {
             mainHolder.txtProviderMiles.setVisibility(View.GONE);
         }
@@ -183,7 +185,7 @@ public class ProviderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
 
-        // Sends click as "profileimage", the same value as the image tap.
+        // Same map as the more-info button, with click set to "booknow".
         mainHolder.btnProviderBookNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +201,7 @@ public class ProviderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 hashMap.put("service_desc", providerArrayList.get(position).getServiceDesc());
                 hashMap.put("categoryid", categoryId);
                 hashMap.put("rating", providerArrayList.get(position).getRating());//rating
-                hashMap.put("click", "profileimage");
+                hashMap.put("click", "booknow");
                 hashMap.put("subcategoryid", subCategoryId);
                 if (successResponse != null) {
                     successResponse.onSuccess(hashMap);
@@ -210,14 +212,15 @@ public class ProviderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         });
 
         Log.i(TAG, "onBindViewHolder: in the position --->"+providerArrayList.get(position).getRating());
-        // A null rating leaves the bar untouched.
+        // A null rating empties the bar, so a recycled row does not keep another provider's stars.
         if (providerArrayList.get(position).getRating() == null) {
             Log.i(TAG, "onBindViewHolder: rating is null-->"+providerArrayList.get(position).getId());
+            mainHolder.rbProviderRating.setRating(0);
         } else {
             try {
                 // Tries an integer parse first, then a float parse, so "4" becomes 4 and "3.5"
-                // becomes 3.5. Text that is neither is ignored and the bar keeps its current
-                // value.
+                // becomes 3.5. Text that is neither (such as "null" for a provider without a
+                // rating) empties the bar.
                 int rating = Integer.parseInt(providerArrayList.get(position).getRating());
                 System.out.println("It's an integer: " + rating);
                 mainHolder.rbProviderRating.setRating(rating);
@@ -227,6 +230,7 @@ public class ProviderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Float rate = Float.parseFloat(providerArrayList.get(position).getRating());
                     mainHolder.rbProviderRating.setRating(rate);
                 } catch (NumberFormatException f) {
+                    mainHolder.rbProviderRating.setRating(0);
                 }
             }
         }

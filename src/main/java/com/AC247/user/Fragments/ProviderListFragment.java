@@ -188,9 +188,11 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
 
     ValueEventListener providerListValueEventListener, providerLocationListValueEventListener, customerWalletValueEventListener, userWalletValueEventListener, requestAccepValueEventListener;
     DatabaseReference customerWalletDatabaseBRef, userWalletDatabaseBRef, requestAcceptrDatabaseBRef, providerLocationListDatabaseRef;
-    // The provider listener of each key inside the search area (one a key, the latest), detached
-    // when the key leaves it.
+    // The provider listener of each listed key (one a key, the latest), detached when the key
+    // leaves the search area and when the view goes; likewise the location listener of each
+    // scheduled-trip driver.
     HashMap<String, ValueEventListener> providerListeners = new HashMap<>();
+    HashMap<String, ValueEventListener> providerLocationListeners = new HashMap<>();
 
     LatLng driverCurrentLatLng;
 
@@ -739,10 +741,13 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                     Log.i(TAG, "onClick: walletAmount-->" + walletAmount);
                     Log.i(TAG, "onClick: strPickupLat ---strPickupLng-->" + strPickupLat + "  " + strPickupLng);
                     // Both values must be numeric strings. walletAmount is null until the wallet
-                    // listener fires, strWalletAmtMin is null if it is absent from preferences,
-                    // and Double.parseDouble(null) throws. For example, a wallet of "40" against a
+                    // listener has delivered the balance, and the user is asked to try again;
+                    // strWalletAmtMin is null if it is absent from preferences, and
+                    // Double.parseDouble(null) throws. For example, a wallet of "40" against a
                     // minimum of "50" opens the recharge dialog.
-                    if (Double.parseDouble(walletAmount) >= Double.parseDouble(strWalletAmtMin)) {
+                    if (walletAmount == null) {
+                        Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
+                    } else if (Double.parseDouble(walletAmount) >= Double.parseDouble(strWalletAmtMin)) {
                         callRequestPaymode("wallet");
                     } else {
                         showProfileUpdateAlertDialog(getActivity());
@@ -999,6 +1004,8 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
             @Override
             public void onFailure(Call<ScheduleRequestModel> call, Throwable t) {
                 call.cancel();
+                BaseActivity.hideProgressDialog();
+                Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1129,6 +1136,8 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
             @Override
             public void onFailure(Call<CheckPromoModel> call, Throwable t) {
                 call.cancel();
+                BaseActivity.hideProgressDialog();
+                Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 llPromocodeViewDetails.setVisibility(View.GONE);
                 txtPromoCodeStatus.setVisibility(View.GONE);
                 txtPromoCodeCancel.setVisibility(View.GONE);
@@ -1608,6 +1617,10 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                 Log.i(TAG, "onCancelled databaseError: -->" + databaseError);
             }
         });
+        ValueEventListener previous = providerListeners.put(key, providerListValueEventListener);
+        if (previous != null) {
+            providerListDatabaseRef.removeEventListener(previous);
+        }
     }
 
     /**
@@ -1660,6 +1673,10 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                 callAddDetailsProviderList(dataSnapshot_, driverCurrentLatLng);
             }
         });
+        ValueEventListener previous = providerLocationListeners.put(key, providerLocationListValueEventListener);
+        if (previous != null) {
+            providerLocationListDatabaseRef.removeEventListener(previous);
+        }
     }
 
     /**
@@ -1855,10 +1872,14 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
 
 
     /**
-     * Starts a GeoFire query on "drivers_location" around the given point. Entries and exits are
-     * delivered to this fragment's GeoQueryEventListener methods.
+     * Starts a GeoFire query on "drivers_location" around the given point, after stopping the
+     * previous one (a refresh). Entries and exits are delivered to this fragment's
+     * GeoQueryEventListener methods.
      */
     public void CallGeofireAndGeoQuery(LatLng currentLatLng) {
+        if (geoQuery != null) {
+            geoQuery.removeAllListeners();
+        }
         setGeofire(new GeoFire(FirebaseDatabase.getInstance().getReference().child("drivers_location")));
         // GeoFire takes the radius in kilometres, so with Distance = 5 the query covers 5 km
         // around the pickup point.
@@ -1967,9 +1988,8 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
 
 
         txtProviderName.setText(strFname + " " + strLname);
-        // rating must parse as a float; String.valueOf of a missing key gives "null", and
-        // Float.parseFloat throws on it.
-        rbProviderRating.setRating(Float.parseFloat(strRating));
+        // String.valueOf of a missing rating gives "null", which shows as no stars.
+        rbProviderRating.setRating(isFloat(strRating) ? Float.parseFloat(strRating) : 0);
         // String.valueOf turns a missing map entry into the text "null", which is why the literal
         // is compared here.
         if (strMiles != null) {
@@ -2017,9 +2037,10 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         }
 
 
-        // "profileimage" skips the details sheet and goes straight to booking details. "moreinfo"
-        // opens the provider details sheet, whose Next button reaches the same booking screen.
-        if (strClick.equals("profileimage")) {
+        // "booknow" and "profileimage" skip the details sheet and go straight to booking details.
+        // "moreinfo" opens the provider details sheet, whose Next button reaches the same booking
+        // screen.
+        if (strClick.equals("booknow") || strClick.equals("profileimage")) {
             txtProvidernName.setText(strFname + " " + strLname);
             txtBookingDate.setText(strDate);
             txtBookingTime.setText(strTime);
@@ -2607,6 +2628,21 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         // The slider touches viewPager, so it is stopped before the view is torn down.
         if (runnable != null) {
             handler.removeCallbacks(runnable);
+        }
+        // The search, the provider, location and wallet listeners end with the view.
+        if (geoQuery != null) {
+            geoQuery.removeAllListeners();
+        }
+        for (Map.Entry<String, ValueEventListener> entry : providerListeners.entrySet()) {
+            FirebaseDatabase.getInstance().getReference().child(FIREBASE_PROVIDERS_HEADER).child(entry.getKey()).removeEventListener(entry.getValue());
+        }
+        providerListeners.clear();
+        for (Map.Entry<String, ValueEventListener> entry : providerLocationListeners.entrySet()) {
+            FirebaseDatabase.getInstance().getReference().child("drivers_location").child(entry.getKey()).removeEventListener(entry.getValue());
+        }
+        providerLocationListeners.clear();
+        if (customerWalletDatabaseBRef != null) {
+            customerWalletDatabaseBRef.removeEventListener(customerWalletValueEventListener);
         }
         super.onDestroyView();
         Log.e(TAG, "onDestroyView: ~~~~~~~~~~~~~~~~~~~~~~~~~~");
