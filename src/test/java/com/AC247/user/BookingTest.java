@@ -1,6 +1,7 @@
 package com.AC247.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,9 +13,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.AC247.user.Activities.MainActivity;
 import com.AC247.user.Activities.MainJobProgressActivity;
+import com.AC247.user.Adapters.Radio_old_MapCategorySubAdapter;
 import com.AC247.user.Helpers.Utils;
+import com.AC247.user.Models.CategorySubModel;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.ProviderSide;
@@ -44,6 +48,34 @@ public class BookingTest extends BookingFlow {
         view.findViewById(R.id.btn_booknow).performClick();
         waitFor("provider list", () -> shown(main, "ProviderListFragment") != null);
         assertEquals("normaltrip", prefs(Utils.MY_PREFS_REQUEST_STATE).getString(Utils.B_TRIP_TYPE, null));
+    }
+
+    @Test
+    public void servicesThatCannotBeFetchedLeaveNoBusyDialogAndOfferARetry() throws Exception {
+        openMain("100", "0");
+        RecyclerView categories = main.findViewById(R.id.rv_category);
+        waitFor("categories", () -> categories.getAdapter().getItemCount() > 0);
+        backend.stop();
+        tapRow(categories, 0);
+        waitFor("retry offered", () -> shown(main, "SubCategoryFragment") != null
+                && shown(main, "SubCategoryFragment").getView().findViewById(R.id.iv_menu_refresh).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void radioServiceRowsShowNameAndFareAndCheckTheTappedOne() {
+        prefs(Utils.PREFS_NAME_CURRENCY).edit().putString(Utils.SP_CURRENCY_SYMBOL, "QR").commit();
+        CategorySubModel service = new CategorySubModel();
+        service.setSubCategoryName("Home Cleaning");
+        service.setSubCategoryBasefare("50");
+        RecyclerView list = new RecyclerView(app());
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(app()));
+        list.setAdapter(new Radio_old_MapCategorySubAdapter(app(), java.util.Arrays.asList(service)) {
+        });
+        assertEquals("Home Cleaning", text(row(list, 0), R.id.txt_category_name));
+        assertEquals("QR 50.0", text(row(list, 0), R.id.txt_base_fare));
+        row(list, 0).findViewById(R.id.rb_select_category).performClick();
+        assertTrue(((android.widget.RadioButton) row(list, 0).findViewById(R.id.rb_select_category)).isChecked());
     }
 
     /** Book now on the service in the given row of the first category: the provider list. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -84,6 +85,22 @@ public class MainScreenTest extends HomeTestCase {
         double km = Double.parseDouble(request(Utils.B_DISTANCE));
         double expected = backendKm(Double.parseDouble(request(Utils.B_PICKUP_LAT)), Double.parseDouble(request(Utils.B_PICKUP_LNG)), 25.1659, 51.5976);
         assertEquals(expected, km, 0.01);
+    }
+
+    @Test
+    public void clearingTheSearchEmptiesTheMatchesShown() throws Exception {
+        MainActivity main = startMainSignedIn();
+        click(main, R.id.txt_pickup);
+        waitFor("places search", () -> shown(main, "PlacesAutoCompleteFragment") != null);
+        type(main, R.id.edt_placesautocomplete, "doha");
+        RecyclerView rv = main.findViewById(R.id.rv_placesautocomplete);
+        waitFor("matches", () -> rv.getAdapter().getItemCount() == 4);
+        int height = row(rv, 0).getHeight();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, height);
+        type(main, R.id.edt_placesautocomplete, "");
+        rv.scrollBy(0, 3 * height); // the short list is scrolled while it fades out
+        assertEquals(0, rv.getChildCount());
     }
 
     private static double backendKm(double lat1, double lng1, double lat2, double lng2) {

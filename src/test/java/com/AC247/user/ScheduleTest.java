@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.AC247.user.Adapters.TimeSlotAdapter;
 import com.AC247.user.Fragments.YourJobsUpcomingFragment;
 import com.AC247.user.Helpers.Utils;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Scheduling a service for later: date and time, availability, the booking and its place in upcoming jobs. */
 public class ScheduleTest extends BookingFlow {
@@ -81,8 +83,11 @@ public class ScheduleTest extends BookingFlow {
         assertEquals(Utils.timeArray.length, slots.getAdapter().getItemCount());
         assertEquals("08:00 AM", text(row(slots, 0), R.id.rb_timeslot));
         assertEquals("10:00 AM", text(row(slots, 2), R.id.rb_timeslot));
+        AtomicReference<String> chosen = new AtomicReference<>();
+        TimeSlotAdapter.successResponse = chosen::set;
         row(slots, 2).findViewById(R.id.rb_timeslot).performClick();
         assertTrue(row(slots, 2).findViewById(R.id.rb_timeslot).isSelected());
+        assertEquals("10:00 AM", chosen.get());
 
         v.findViewById(R.id.btn_continue_scheduletrip).performClick();
         assertEquals(app().getString(R.string.scheduled_trip_select_pickup_date), ShadowToast.getTextOfLatestToast());
@@ -130,6 +135,17 @@ public class ScheduleTest extends BookingFlow {
         waitFor("moved provider", () -> "10 KM".equals(text(row(list, list.getAdapter().getItemCount() - 1), R.id.txt_provider_miles)));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Pro103 Smith", text(row(list, 0), R.id.txt_provider_name));
+    }
+
+    @Test
+    public void anExpiredLoginIsRenewedAndTheSlotIsStillChecked() throws Exception {
+        View v = schedule();
+        String token = prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_USER_ACCESSTOKEN, null);
+        backend.expireTokens();
+        continueAt(v, 10);
+        waitFor("providers", () -> shown(main, "ProviderListFragment") != null);
+        assertEquals("101,103", prefs(Utils.MY_PREFS_REQUEST_STATE).getString(Utils.B_SCH_TRIP_DRIVERID, null));
+        assertFalse(token.equals(prefs(Utils.MY_PREFS_NAME).getString(Utils.SP_USER_ACCESSTOKEN, null)));
     }
 
     @Test

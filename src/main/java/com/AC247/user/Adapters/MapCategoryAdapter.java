@@ -23,10 +23,9 @@ import java.util.ArrayList;
 public class MapCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final ArrayList<CategoryModel> categoryArrayList;
     /**
-     * Static, so all instances share it. -1 matches no position, so nothing is highlighted until a
-     * tap or a call to selected().
+     * -1 matches no position, so nothing is highlighted until a tap or a call to selected().
      */
-    private static int selected_pos = -1;
+    private int selected_pos = -1;
 
     public MapCategoryAdapter(ArrayList<CategoryModel> categoryArrayList) {
         this.categoryArrayList = categoryArrayList;
@@ -79,7 +78,7 @@ public class MapCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Pass -1 to clear the highlight. The value is written to the shared static field.
+     * Pass -1 to clear the highlight.
      */
     public void selected(int selected_pos) {
         Log.i("selected", "selected: ");

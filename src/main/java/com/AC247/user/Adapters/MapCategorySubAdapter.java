@@ -28,10 +28,9 @@ public class MapCategorySubAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private ArrayList<CategorySubModel> categoryArrayList;
     private Context context;
     /**
-     * Static and shared by all instances of this class, separate from the field in
-     * MapCategoryAdapter. Both -1 and -2 leave every row gray.
+     * Both -1 and -2 leave every row gray.
      */
-    private static int selected_pos = -1;
+    private int selected_pos = -1;
     private SharedPreferences getspCommonState;
     private String strCurrencySymbol;
 
@@ -117,7 +116,7 @@ public class MapCategorySubAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Pass -1 or -2 to show every row gray. The value is written to the shared static field.
+     * Pass -1 or -2 to show every row gray.
      */
     public void selected(int selected_pos) {
         Log.i("selected", "selected: ");

@@ -54,6 +54,10 @@ public abstract class RadioMapSubCategoryAdapter<T> extends RecyclerView.Adapter
         ViewHolder(View itemView) {
             super(itemView);
             txtCategoryName = (CustomTextView) itemView.findViewById(R.id.txt_category_name);
+            txtCategoryBasefare = (CustomTextView) itemView.findViewById(R.id.txt_base_fare);
+            // The row layout is shared with MapCategorySubAdapter, which keeps its radio hidden.
+            rbSelectCategory = (RadioButton) itemView.findViewById(R.id.rb_select_category);
+            rbSelectCategory.setVisibility(View.VISIBLE);
             View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

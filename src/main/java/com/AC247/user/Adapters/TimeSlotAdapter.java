@@ -52,9 +52,9 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.MyView
                 // Logs the position captured when this row was last bound.
                 Log.i("selected position", "onClick: -->"+position);
                 // The callback is static and shared by every adapter instance. While it is null, a
-                // tap is only logged.
+                // tap is only logged; otherwise it gets the tapped slot's text.
                 if (successResponse != null) {
-                    successResponse.onSuccess("hai");
+                    successResponse.onSuccess(produkList.get(holder.getAdapterPosition()));
                 }
             }
         });

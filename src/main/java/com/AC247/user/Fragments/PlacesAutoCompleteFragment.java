@@ -205,6 +205,7 @@ public class PlacesAutoCompleteFragment extends Fragment implements TextWatcher,
                     }
                 });
                 placesList.clear();
+                placesAdapter.notifyDataSetChanged();
 
             }
         } catch (Exception e) {

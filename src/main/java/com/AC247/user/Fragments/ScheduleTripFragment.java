@@ -31,6 +31,7 @@ import com.AC247.user.Helpers.Retrofit.APIClient;
 import com.AC247.user.Helpers.Retrofit.APIInterface;
 import com.AC247.user.Helpers.Utils;
 import com.AC247.user.Models.CheckAvailablityModel;
+import com.AC247.user.Models.RefreshTokenModel;
 import com.AC247.user.R;
 import com.androidadvance.topsnackbar.TSnackbar;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -85,6 +86,7 @@ public class ScheduleTripFragment extends Fragment implements DatePickerDialog.O
 
 
     int selectedHour;
+    private boolean refreshRetried;
 
     public ScheduleTripFragment() {
 
@@ -415,8 +417,8 @@ public class ScheduleTripFragment extends Fragment implements DatePickerDialog.O
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     backButtonFunction();
                 }
-                // Returning true consumes every key event that reaches this view, not only Back.
-                return true;
+                // Only Back is consumed; other keys go on to their usual handling.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
 
         });
@@ -572,6 +574,7 @@ public class ScheduleTripFragment extends Fragment implements DatePickerDialog.O
                 // as well. This keeps it from staying on screen.
                 BaseActivity.hideProgressDialog();
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
+                    refreshRetried = false;
                     // A null body throws here. The message is matched case-insensitively against
                     // two fixed phrases, and any other message shows the try-again toast.
                     if (Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("available Drivers")) {
@@ -604,8 +607,11 @@ public class ScheduleTripFragment extends Fragment implements DatePickerDialog.O
                     } else {
                         Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                     }
-                } else if (response.code() == Utils.RESPONSECODE_401) {
+                } else if (response.code() == Utils.RESPONSECODE_401 && !refreshRetried) {
+                    // An expired token is renewed once and the check is sent again.
+                    callRefreshToken();
                 } else {
+                    Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -613,9 +619,52 @@ public class ScheduleTripFragment extends Fragment implements DatePickerDialog.O
             public void onFailure(Call<CheckAvailablityModel> call, Throwable t) {
                 BaseActivity.hideProgressDialog();
                 call.cancel();
+                Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
             }
         });
 
+    }
+
+    /**
+     * Sends the stored user id and current token for a new one. On 200 or 201 the new token is
+     * saved where callCheckAvailablity reads it and the check is repeated; otherwise the session
+     * is over and the user is told so.
+     */
+    private void callRefreshToken() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("id", userId);
+        params.put("token", userAccessToken);
+        Call<RefreshTokenModel> call = APIClient.getClient().create(APIInterface.class).doGetRefreshToken(Utils.POST_ACCEPT_CONTENT_TYPE, Utils.POST_ACCEPT_CONTENT_TYPE, params);
+        call.enqueue(new Callback<RefreshTokenModel>() {
+            @Override
+            public void onResponse(Call<RefreshTokenModel> call, Response<RefreshTokenModel> response) {
+                if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
+                    RefreshTokenModel token = Objects.requireNonNull(response.body());
+                    sprefs.edit().putString(Utils.SP_USER_ACCESSTOKEN, token.getAccessToken())
+                            .putString(Utils.SP_USER_TOKENTYPE, token.getTokenType())
+                            .putString(Utils.SP_USER_TOKENEXPTIME, String.valueOf(token.getExpiresIn())).apply();
+                    refreshRetried = true;
+                    callCheckAvailablity();
+                } else {
+                    Toast.makeText(getActivity(), R.string.your_session_time_out_content, Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<RefreshTokenModel> call, Throwable t) {
+                call.cancel();
+                Toast.makeText(getActivity(), R.string.try_again, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The adapter's static callback would otherwise keep this fragment after its view is gone.
+        if (TimeSlotAdapter.successResponse == this) {
+            TimeSlotAdapter.successResponse = null;
+        }
+        super.onDestroyView();
     }
 
 }

@@ -140,6 +140,7 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
     private String strCurrency;
     private String strCurrencySymbol;
     private View parent_view;
+    private boolean refreshRetried;
     /*
      * Grid Functionality
      **/
@@ -188,7 +189,7 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
         }
 
         Log.e("SubCategoryFragment~~~", categoryId + "~~" + categoryName + "~~~" + categoryType + "~~~" + levelType + "~~~" + levelAmount);
-        Log.e("strDistance~~SubCategoryFragment~~", strDistance);
+        Log.e("strDistance~~SubCategoryFragment~~", "" + strDistance);
         Log.e("userId~~SubCategoryFragment~~", userId);
         // The banner request is asynchronous, so its callback runs after initView below has
         // created viewPager, layout_dots and adapterImageSlider. Mode "7" is tried first; an empty
@@ -510,8 +511,9 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
 
                     // Success is decided by the exact message text, ignoring case. Any other
                     // message on a 200 or 201 response, apart from "No records Found.", is treated
-                    // as an expired token and triggers a refresh.
+                    // as an expired token and triggers one refresh; after that it is shown.
                     if (Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("categories services listed successfully.")) {
+                        refreshRetried = false;
                         List<VehicleSubCategoryData> itemsCategory = Objects.requireNonNull(response.body()).getVehicleSubCategoryData();
                         String[] items = new String[itemsCategory.size()];
                         Log.i("itemsitems", "" + Arrays.toString(items));
@@ -543,6 +545,10 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
                         ivRefresh.setVisibility(View.VISIBLE);
 
                     }
+                     else if (refreshRetried) {
+                        Toast.makeText(getActivity(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                        ivRefresh.setVisibility(View.VISIBLE);
+                    }
                      else {
                         callRefreshToken("Category");
                     }
@@ -555,12 +561,16 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
                     // call this method again.
                     callRefreshToken("Category");
                     ivRefresh.setVisibility(View.GONE);
+                } else {
+                    BaseActivity.hideProgressDialog();
+                    ivRefresh.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(Call<VehicleSubCategoryModel> call, Throwable t) {
                 Log.i("errror", "errr" + t);
+                BaseActivity.hideProgressDialog();
                 call.cancel();
                 ivRefresh.setVisibility(View.VISIBLE);
             }
@@ -653,6 +663,8 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
         adapterImageSlider.setItems(list);
         viewPager.setAdapter(adapterImageSlider);
         addBottomDots(layout_dots, adapterImageSlider.getCount(), 0);
+        // A refresh builds the slider again, so the previous load's listener goes first.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -706,10 +718,13 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
     /**
      * Moves the slider one page every 5000 ms and wraps to the first page at count. With count 3
      * the pages go 0, 1, 2, 0. The runnable re-posts itself, so it runs until removeCallbacks is
-     * called in onDestroyView or onDestroy.
+     * called here on a reload, or in onDestroyView or onDestroy.
      */
     private void startAutoSlider(final int count) {
         Log.i("dfsf", "startAutoSlider: runnable--->" + runnable);
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -784,6 +799,7 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
                     String expires_in = String.valueOf(Objects.requireNonNull(response.body()).getExpiresIn());
                     savesharedpreference(access_token, token_type, expires_in);
                     if (type.equalsIgnoreCase("Category")) {
+                        refreshRetried = true;
                         getOnlineSubCategoryInfo();
                     }
                 } else if (response.code() == Utils.RESPONSECODE_401) {
@@ -859,8 +875,8 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     backButtonFunction();
                 }
-                // Returning true consumes every key event on this view, not only back.
-                return true;
+                // Only back is consumed; other keys go on to their usual handling.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }
