@@ -585,7 +585,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                         backButtonFunction();
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }

@@ -430,12 +430,11 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
         v.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                // Back acts on key release only. Returning true takes every key this view
-                // receives, not only back.
+                // Back acts on key release only. Only back is taken; other keys go on as usual.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     backButtonFunction();
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }

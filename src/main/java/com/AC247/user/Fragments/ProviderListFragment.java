@@ -928,7 +928,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                     backButtonFunction();
                     return true;
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -1276,7 +1276,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
 
         Intent intent = new Intent(getActivity(), HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         getActivity().finish();
     }

@@ -838,13 +838,13 @@ public class RegisterFragment extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 Log.e("Onbackpressed", String.valueOf(event));
-                // Acts only on ACTION_UP, so one back press triggers one removal. Every key is
+                // Acts only on ACTION_UP, so one back press triggers one removal. Only back is
                 // reported as handled for this view.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Log.e("Onbackpressed~~~", String.valueOf(event));
                     backButtonFunction();
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }

@@ -406,8 +406,8 @@ public class SettingsFragment extends Fragment  {
                         backButtonFunction();
                     }
                 }
-                // Returning true consumes every key event that reaches this view, not only Back.
-                return true;
+                // Only Back is consumed; other keys go on to their usual handling.
+                return keyCode == KeyEvent.KEYCODE_BACK;
 
             }
         });

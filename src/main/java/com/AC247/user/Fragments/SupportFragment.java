@@ -166,9 +166,8 @@ public class SupportFragment extends Fragment {
                 if (key_code == KeyEvent.KEYCODE_BACK && key_event.getAction() == KeyEvent.ACTION_UP) {
                     backButtonFunction();
                 }
-                // Every key event is consumed, including the down half of back. Nothing reaches
-                // the activity while this view has focus.
-                return true;
+                // Back is consumed, including its down half; other keys go on as usual.
+                return key_code == KeyEvent.KEYCODE_BACK;
             }
         });
     }

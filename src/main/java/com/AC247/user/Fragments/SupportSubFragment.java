@@ -358,8 +358,8 @@ public class SupportSubFragment extends Fragment {
                 if (key_code == KeyEvent.KEYCODE_BACK && key_event.getAction() == KeyEvent.ACTION_UP) {
                     backButtonFunction();
                 }
-                // Every key event is consumed while this view has focus, not only back.
-                return true;
+                // Only back is consumed while this view has focus; other keys go on as usual.
+                return key_code == KeyEvent.KEYCODE_BACK;
             }
         });
     }

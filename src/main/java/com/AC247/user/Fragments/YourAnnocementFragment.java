@@ -293,13 +293,13 @@ public class YourAnnocementFragment extends Fragment {
             public boolean onKey(View v, int i, KeyEvent keyevent) {
 
 
-                // Acting only on ACTION_UP fires once per press. Returning true consumes every key
-                // event, not just back.
+                // Acting only on ACTION_UP fires once per press. Only back is consumed; other keys
+                // go on as usual.
                 if (keyevent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK) {
                     backButtonFunction();
 
                 }
-                return true;
+                return i == KeyEvent.KEYCODE_BACK;
             }
         });
     }

@@ -386,9 +386,8 @@ public class YourJobsPastFragment extends Fragment {
                         return true;
                     }
                 }
-                // Every key event is consumed, not only back, so no other key reaches the activity
-                // while this view has focus.
-                return true;
+                // The down half of back is consumed too; other keys go on as usual.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }

@@ -459,8 +459,8 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
         // receives the Back key.
         view.setFocusableInTouchMode(true);
         view.requestFocus();
-        // Returning true consumes every key event reaching this view, not just Back. Back is acted
-        // on only at ACTION_UP, so one press runs backButtonFunction() once.
+        // Only Back is consumed; other keys go on as usual. Back is acted on only at ACTION_UP, so
+        // one press runs backButtonFunction() once.
         view.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
@@ -470,7 +470,7 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
                         backButtonFunction();
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }
