@@ -20,7 +20,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: sign in and forgot password, from the landing screen. */
+/** Sign in and forgot password, from the landing screen. */
 public class LoginTest extends HomeTestCase {
 
     private HomeActivity openLogin() {

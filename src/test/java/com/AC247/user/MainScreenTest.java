@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 
-/** Issue 4: the main screen after sign-in. */
+/** The main screen after sign-in. */
 public class MainScreenTest extends HomeTestCase {
 
     private static String request(String key) {

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 9: profile, edit profile, support pages and announcements, from the main screen's menu. */
+/** Profile, edit profile, support pages and announcements, from the main screen's menu. */
 public class ProfileTest extends HomeTestCase {
 
     private static String text(MainActivity main, int id) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Map;
 
-/** Issue 3: register, with the country code picked in its dialog. */
+/** Register, with the country code picked in its dialog. */
 public class RegisterTest extends HomeTestCase {
 
     private HomeActivity fillForm(String email) {

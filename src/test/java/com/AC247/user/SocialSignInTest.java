@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: sign in with the Facebook, Google or Twitter icon of the landing screen. */
+/** Sign in with the Facebook, Google or Twitter icon of the landing screen. */
 public class SocialSignInTest extends HomeTestCase {
 
     @After

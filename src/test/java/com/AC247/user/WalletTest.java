@@ -43,7 +43,7 @@ import java.util.Map;
 
 import backend.Requests;
 
-/** Issue 8: the wallet screen, adding money by card, the wallet terms and the transactions. */
+/** The wallet screen, adding money by card, the wallet terms and the transactions. */
 public class WalletTest extends HomeTestCase {
 
     private MainActivity main;

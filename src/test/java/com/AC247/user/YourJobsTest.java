@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import backend.ProviderSide;
 import backend.ServerAnswers;
 
-/** Issue 7: your jobs, upcoming and past; and the ongoing jobs. */
+/** Your jobs, upcoming and past; and the ongoing jobs. */
 public class YourJobsTest extends HomeTestCase {
 
     private MainActivity main;
