@@ -105,8 +105,8 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
     private String selectedLanguage;
     private String selectedCurrency;
 
-    public DatabaseReference driverSearchDatabaseBRef;
-    public ValueEventListener driverSearchValueEventListener;
+    public DatabaseReference currencySearchDatabaseRef;
+    public ValueEventListener currencySearchValueEventListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -182,7 +182,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
             @Override
             public void onClick(View view, int position) {
                 Log.i("rvCategory", "onClick: rvCategory-> ");
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     String single_id = String.valueOf(ListModel.get(position).getId());
                     selectedLanguage = String.valueOf(ListModel.get(position).getLanguageName());
                     Log.e("Language~~Onclick~~", single_id + "~~" + selectedLanguage);
@@ -216,12 +216,12 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
             @Override
             public void onClick(View view, int position) {
                 Log.i("rvCategory", "onClick: rvCategory-> ");
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     String single_id = String.valueOf(ListModelCurrency.get(position).getId());
-                    String single_symbol = String.valueOf(ListModelCurrency.get(position).getCurrency());
+                    String single_currency = String.valueOf(ListModelCurrency.get(position).getCurrency());
                     selectedCurrency = String.valueOf(ListModelCurrency.get(position).getShortName());
                     String symbol = String.valueOf(ListModelCurrency.get(position).getSymbol());
-                    Log.e("Language~~Onclick~~", single_id + "~~" + single_symbol + "~" + selectedCurrency + "~~" + symbol);
+                    Log.e("Language~~Onclick~~", single_id + "~~" + single_currency + "~" + selectedCurrency + "~~" + symbol);
 
                     dialogCurrency.dismiss();
                     btnCurrency.setText(selectedCurrency);
@@ -255,9 +255,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
 
     Locale getCurrentLocale(Context context){
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N){
-            Locale systemLocale = null;
-            systemLocale = context.getResources().getConfiguration().getLocales().get(0);
-            return systemLocale;
+            return context.getResources().getConfiguration().getLocales().get(0);
         } else{
             //noinspection deprecation
             return context.getResources().getConfiguration().locale;
@@ -485,52 +483,52 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
 
             List<String> list = new ArrayList<>();
 
-            if (READ_CONTACTS != 0) {
+            if (READ_CONTACTS != PackageManager.PERMISSION_GRANTED) {
                 list.add(Manifest.permission.READ_CONTACTS);
             }
 
-            if (READ_EXTERNAL_STORAGE != 0) {
+            if (READ_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
                 list.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
 
-            if (FINE_LOCATION != 0) {
+            if (FINE_LOCATION != PackageManager.PERMISSION_GRANTED) {
                 list.add(Manifest.permission.ACCESS_FINE_LOCATION);
             }
-            if (FINE_LOCATION != 0) {
+            if (FINE_LOCATION != PackageManager.PERMISSION_GRANTED) {
                 list.add(Manifest.permission.ACCESS_FINE_LOCATION);
             }
-            if (COARSE_LOCATION != 0) {
+            if (COARSE_LOCATION != PackageManager.PERMISSION_GRANTED) {
                 list.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             }
-            if (GET_ACCOUNTS != 0) {
+            if (GET_ACCOUNTS != PackageManager.PERMISSION_GRANTED) {
                 list.add(Manifest.permission.GET_ACCOUNTS);
             }
-            if (INTERNET != 0) {
+            if (INTERNET != PackageManager.PERMISSION_GRANTED) {
                 list.add(Manifest.permission.INTERNET);
             }
-            if (ACCESS_NETWORK_STATE != 0) {
+            if (ACCESS_NETWORK_STATE != PackageManager.PERMISSION_GRANTED) {
                 list.add(Manifest.permission.ACCESS_NETWORK_STATE);
             }
-            if (ACCOUNT_MANAGER != 0) {
+            if (ACCOUNT_MANAGER != PackageManager.PERMISSION_GRANTED) {
                 list.add(Manifest.permission.ACCOUNT_MANAGER);
             }
-            if (CHANGE_NETWORK_STATE != 0) {
+            if (CHANGE_NETWORK_STATE != PackageManager.PERMISSION_GRANTED) {
                 list.add(Manifest.permission.CHANGE_NETWORK_STATE);
             }
 
-            if (WAKE_LOCK != 0) {
+            if (WAKE_LOCK != PackageManager.PERMISSION_GRANTED) {
                 list.add("android.permission.WAKE_LOCK");
             }
-            if (WRITE_EXTERNAL_STORAGE != 0) {
+            if (WRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
                 list.add("android.permission.WRITE_EXTERNAL_STORAGE");
             }
-            if (READ_PHONE_STATE != 0) {
+            if (READ_PHONE_STATE != PackageManager.PERMISSION_GRANTED) {
                 list.add("android.permission.READ_PHONE_STATE");
             }
-            if (hasVibrate != 0) {
+            if (hasVibrate != PackageManager.PERMISSION_GRANTED) {
                 list.add("android.permission.VIBRATE");
             }
-            if (CAMERA != 0) {
+            if (CAMERA != PackageManager.PERMISSION_GRANTED) {
                 list.add("android.permission.CAMERA");
             }
 
@@ -547,7 +545,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.i(TAG, "printHashKey() Hash Key: " + hashKey);
             }
         } catch (NoSuchAlgorithmException e) {
@@ -605,7 +603,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
                         String address = String.valueOf(response.body().getSocialLoginDataModel().getAddress());
                         String balanceAmount = String.valueOf(response.body().getSocialLoginDataModel().getBalanceAmount());
                         String mobile = String.valueOf(response.body().getSocialLoginDataModel().getPhoneNumber());
-                        String phone_number = String.valueOf(response.body().getSocialLoginDataModel().getCountryCode());
+                        String country_code = String.valueOf(response.body().getSocialLoginDataModel().getCountryCode());
                         String phone_verified = String.valueOf(response.body().getSocialLoginDataModel().getPhoneVerified());
                         String email_verified = String.valueOf(response.body().getSocialLoginDataModel().getEmailVerified());
                         String wallet = String.valueOf(response.body().getSocialLoginDataModel().getWalletBalance());
@@ -621,8 +619,8 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
                             getSpCurrency.apply();
                         }
                         savesharedpreference(token, token_type, expires_in, user_id, first_name, last_name, mail, avatar, birth_date,
-                                state_id, country_id, address, mobile, phone_number, wallet, type, ref_code, inv_code,currency,currency_symbol,language);
-                        saveInFirebase(user_id,first_name,last_name,mail,phone_number,mobile, avatar, wallet, currency,currency_symbol,language,balanceAmount);
+                                state_id, country_id, address, mobile, country_code, wallet, type, ref_code, inv_code,currency,currency_symbol,language);
+                        saveInFirebase(user_id,first_name,last_name,mail,country_code,mobile, avatar, wallet, currency,currency_symbol,language,balanceAmount);
                         Log.i(TAG, "onResponse: success");
                     }
                 } else if (response.code() == Utils.RESPONSECODE_401) {
@@ -640,8 +638,8 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
 
 
     private void savesharedpreference(String token, String token_type, String expires_in, String user_id, String first_name, String last_name,
-                                      String mail, String avatar, String birth_date, String country_id, String state_id, String address, String mobile,
-                                      String phone_number, String wallet, String socialType, String ref_code, String inv_code, String currency, String currency_symbol,
+                                      String mail, String avatar, String birth_date, String state_id, String country_id, String address, String mobile,
+                                      String country_code, String wallet, String socialType, String ref_code, String inv_code, String currency, String currency_symbol,
                                       String language) {
         getState.putString(Utils.SP_USER_ACCESSTOKEN, token);
         getState.putString(Utils.SP_USER_TOKENTYPE, token_type);
@@ -652,11 +650,11 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
         getState.putString(Utils.SP_USER_EMAIL, mail);
         getState.putString(Utils.SP_USER_PRO_PIC, avatar);
         getState.putString(Utils.SP_USER_DOB, birth_date);
-        getState.putString(Utils.SP_USER_STATE, country_id);
-        getState.putString(Utils.SP_USER_COUNTRY, state_id);
+        getState.putString(Utils.SP_USER_STATE, state_id);
+        getState.putString(Utils.SP_USER_COUNTRY, country_id);
         getState.putString(Utils.SP_USER_ADDRESS, address);
         getState.putString(Utils.SP_USER_MOBILE, mobile);
-        getState.putString(Utils.SP_USER_COUNTRYCODE, phone_number);
+        getState.putString(Utils.SP_USER_COUNTRYCODE, country_code);
         getState.putString(Utils.SP_USER_WALLET_AMT, wallet);
         getState.putString(Utils.SP_USER_SOCIAL_LOGIN_TYPE, socialType);
         getState.putString(Utils.SP_USER_REFERAL_CODE, ref_code);
@@ -673,13 +671,13 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
     }
 
     private void saveInFirebase(String user_id,String first_name, String last_name, String mail,
-                                String phone_number, String mobile, String avatar,String wallet, String currency,
+                                String country_code, String mobile, String avatar,String wallet, String currency,
                                 String currency_symbol, String language, String balanceAmount) {
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(user_id).child(Utils.FIREBASE_USER_FNAME).setValue(first_name);
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(user_id).child(Utils.FIREBASE_USER_LNAME).setValue(last_name);
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(user_id).child(Utils.FIREBASE_USER_EMAIL).setValue(mail);
-        databaseReference.child(Utils.FIREBASE_USER_HEADER).child(user_id).child(Utils.FIREBASE_USER_CC).setValue(phone_number);
+        databaseReference.child(Utils.FIREBASE_USER_HEADER).child(user_id).child(Utils.FIREBASE_USER_CC).setValue(country_code);
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(user_id).child(Utils.FIREBASE_USER_MOBILE).setValue(mobile);
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(user_id).child(Utils.FIREBASE_USER_PRO_PIC).setValue(avatar);
         databaseReference.child(Utils.FIREBASE_USER_HEADER).child(user_id).child("language").setValue(language);
@@ -778,7 +776,7 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
 
                         List<AppSettingCurrencyModel> ListModelCurrency = response.body().getCurrency();
 
-                        saveSharedPreferencesLogList(HomeActivity.this,ListModelCurrency);
+                        saveSharedPreferencesCurrencyList(HomeActivity.this,ListModelCurrency);
 
                         if (ListModelCurrency.size() > 0) {
                             HomeActivity.this.ListModelCurrency = ListModelCurrency;
@@ -853,8 +851,8 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
     }
     //---------------------------------------------------------------
 
-    public static void saveSharedPreferencesLogList(Context context, List<AppSettingCurrencyModel> list) {
-        SharedPreferences mPrefs = context.getSharedPreferences(Utils.PREFS_NAME_CURRENCY,0);
+    public static void saveSharedPreferencesCurrencyList(Context context, List<AppSettingCurrencyModel> list) {
+        SharedPreferences mPrefs = context.getSharedPreferences(Utils.PREFS_NAME_CURRENCY,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
         Gson gson = new Gson();
         String currency = gson.toJson(list);
@@ -863,13 +861,13 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
     }
 
     public void searchCurrencyPrice(String symbol) {
-        if (driverSearchDatabaseBRef != null) {
-            driverSearchDatabaseBRef.removeEventListener(driverSearchValueEventListener);
+        if (currencySearchDatabaseRef != null) {
+            currencySearchDatabaseRef.removeEventListener(currencySearchValueEventListener);
         }
 
-        driverSearchDatabaseBRef = FirebaseDatabase.getInstance().getReference().child("currency");
-        driverSearchDatabaseBRef = driverSearchDatabaseBRef.child(symbol);
-        driverSearchValueEventListener = driverSearchDatabaseBRef.addValueEventListener(new ValueEventListener() {
+        currencySearchDatabaseRef = FirebaseDatabase.getInstance().getReference().child("currency");
+        currencySearchDatabaseRef = currencySearchDatabaseRef.child(symbol);
+        currencySearchValueEventListener = currencySearchDatabaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -883,8 +881,8 @@ public class HomeActivity extends LocalizationActivity implements LoginFragment.
                         getSpCurrency.putString(Utils.SP_CURRENCY_COMMON_VALUES,"1");
                         getSpCurrency.apply();
                     }
-                    if (driverSearchDatabaseBRef != null)
-                        driverSearchDatabaseBRef.removeEventListener(driverSearchValueEventListener);
+                    if (currencySearchDatabaseRef != null)
+                        currencySearchDatabaseRef.removeEventListener(currencySearchValueEventListener);
                 }
             }
 

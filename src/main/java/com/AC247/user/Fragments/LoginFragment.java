@@ -84,8 +84,8 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     CheckBox cbRememberMe;
 
 
-    public DatabaseReference driverSearchDatabaseBRef;
-    public ValueEventListener driverSearchValueEventListener;
+    public DatabaseReference currencySearchDatabaseRef;
+    public ValueEventListener currencySearchValueEventListener;
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
     String deviceId;
     SharedPreferences.Editor getSpCurrency;
@@ -172,7 +172,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         } else
             spRememberChecked = "null";
 
-        sprefsGlobalDeviceId = getActivity().getSharedPreferences(Utils.GLOBAL_STORED_ID, 0);
+        sprefsGlobalDeviceId = getActivity().getSharedPreferences(Utils.GLOBAL_STORED_ID, Context.MODE_PRIVATE);
         deviceId = sprefsGlobalDeviceId.getString("regid", null);
         Log.e(TAG, "token in LoginFragment--> " + deviceId);
         if (deviceId == null)
@@ -193,7 +193,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         txtSignup = view.findViewById(R.id.txt_createanewaccount);
         cbRememberMe = view.findViewById(R.id.cb_rememberme);
 
-        getCurrencyList = loadSharedPreferencesLogList(getActivity());
+        getCurrencyList = loadSharedPreferencesCurrencyList(getActivity());
 
 
         if (spRememberChecked.equals("true")) {
@@ -519,7 +519,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         getState.putString(Utils.SP_USER_COUNTRY, strCountryId);
         getState.putString(Utils.SP_USER_ADDRESS, strAddress);
         getState.apply();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), Manifest.permission.ACCESS_FINE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -571,7 +571,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     }
 
     public interface SuccessResponseLogin {
-        public void SuccessResponseLogin(String language, String language1, String country, String source);
+        public void SuccessResponseLogin(String language, String shortName, String country, String source);
     }
 
     public void onBackButton(View view) {
@@ -710,16 +710,16 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     }
 
 
-    public static List<AppSettingCurrencyModel> loadSharedPreferencesLogList(Context context) {
+    public static List<AppSettingCurrencyModel> loadSharedPreferencesCurrencyList(Context context) {
         List<AppSettingCurrencyModel> arrayItems = new ArrayList<>();
         SharedPreferences mPrefs = context.getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String jsonLog = mPrefs.getString("myJsonCurrency", "");
-        if (jsonLog.isEmpty()) {
+        String jsonCurrency = mPrefs.getString("myJsonCurrency", "");
+        if (jsonCurrency.isEmpty()) {
             // No currency list stored yet
             arrayItems = new ArrayList<>();
         } else {
-            arrayItems = gson.fromJson(jsonLog, new TypeToken<List<AppSettingCurrencyModel>>() {
+            arrayItems = gson.fromJson(jsonCurrency, new TypeToken<List<AppSettingCurrencyModel>>() {
             }.getType());
         }
         return arrayItems;
@@ -740,26 +740,26 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
     public void searchCurrencyPrice(String strCurrency) {
         Log.i(TAG, "searchCurrencyPrice: currency -->" + strCurrency);
-        if (driverSearchDatabaseBRef != null) {
-            driverSearchDatabaseBRef.removeEventListener(driverSearchValueEventListener);
+        if (currencySearchDatabaseRef != null) {
+            currencySearchDatabaseRef.removeEventListener(currencySearchValueEventListener);
         }
 
-        driverSearchDatabaseBRef = FirebaseDatabase.getInstance().getReference().child("currency").child(strCurrency);
-        driverSearchValueEventListener = driverSearchDatabaseBRef.addValueEventListener(new ValueEventListener() {
+        currencySearchDatabaseRef = FirebaseDatabase.getInstance().getReference().child("currency").child(strCurrency);
+        currencySearchValueEventListener = currencySearchDatabaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
-                    Object map = dataSnapshot.getValue();
-                    if (map != null) {
-                        Log.i(TAG, "onDataChange: in search currency-->" + map.toString());
-                        getSpCurrency.putString(Utils.SP_CURRENCY_COMMON_VALUES, map.toString());
+                    Object data = dataSnapshot.getValue();
+                    if (data != null) {
+                        Log.i(TAG, "onDataChange: in search currency-->" + data.toString());
+                        getSpCurrency.putString(Utils.SP_CURRENCY_COMMON_VALUES, data.toString());
                         getSpCurrency.apply();
                     } else {
                         getSpCurrency.putString(Utils.SP_CURRENCY_COMMON_VALUES, "1");
                         getSpCurrency.apply();
                     }
-                    if (driverSearchDatabaseBRef != null) {
-                        driverSearchDatabaseBRef.removeEventListener(driverSearchValueEventListener);
+                    if (currencySearchDatabaseRef != null) {
+                        currencySearchDatabaseRef.removeEventListener(currencySearchValueEventListener);
                     }
                 }
             }

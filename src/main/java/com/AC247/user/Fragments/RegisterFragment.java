@@ -1,6 +1,5 @@
 package com.AC247.user.Fragments;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -141,9 +140,9 @@ public class RegisterFragment extends Fragment {
             // With no stored registration id, "123" is sent as device_token.
             deviceId = "123";
         }
-        getStateCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0).edit();
+        getStateCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE).edit();
 
-        getspCommonCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0);
+        getspCommonCurrency = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);
         strLanguage = getspCommonCurrency.getString(Utils.SP_LANGUAGE, null);
         strLanguageShortName = getspCommonCurrency.getString(Utils.SP_LANGUAGE_SHORT_NAME, null);
         // Missing language settings fall back to English, both for the picker and for the short
@@ -381,7 +380,7 @@ public class RegisterFragment extends Fragment {
             System.out.println("CountryCode==>" + strCountyCode);
             // Below API 21 the "+" is removed so that parseInt gets only digits. From 21 up the
             // code is passed as entered.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 strCountyCode = strCountyCode.replace("+", "");
             }
             System.out.println("SDK_VERSION==>" + Build.VERSION.SDK_INT);
@@ -640,7 +639,7 @@ public class RegisterFragment extends Fragment {
         PhoneAuthProvider.getInstance().verifyPhoneNumber(codeeee,
                 60,
                 TimeUnit.SECONDS,
-                (Activity) Objects.requireNonNull(getActivity()),
+                Objects.requireNonNull(getActivity()),
                 mCallbacks);
     }
 
@@ -780,7 +779,7 @@ public class RegisterFragment extends Fragment {
     private void verifyOTP(final PhoneAuthCredential credential) {
         System.out.println("credential----" + credential);
         auth.signInWithCredential(credential)
-                .addOnCompleteListener((Activity) Objects.requireNonNull(getActivity()), new OnCompleteListener<AuthResult>() {
+                .addOnCompleteListener(Objects.requireNonNull(getActivity()), new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
