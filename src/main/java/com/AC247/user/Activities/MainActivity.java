@@ -130,7 +130,7 @@ public class MainActivity extends LocalizationActivity {
         rvCategory.addOnItemTouchListener(new RecyclerTouchListener(this, rvCategory, new RecyclerTouchListener.OnTouchActionListener() {
             @Override
             public void onClick(View view, int position) {
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     chooseCategory(categoryList.get(position));
                 }
             }

@@ -110,8 +110,8 @@ public class MapCategorySubAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public String convertCurrencyPrice(String strPrice) {
 
         double consCurrency = Double.parseDouble(getspCommonState.getString(Utils.SP_CURRENCY_COMMON_VALUES, "1"));
-        double dest = Double.parseDouble(strPrice);
-        double result = consCurrency * dest;
+        double price = Double.parseDouble(strPrice);
+        double result = consCurrency * price;
         return String.valueOf(DecimalUtils.round(result, 2));
     }
 

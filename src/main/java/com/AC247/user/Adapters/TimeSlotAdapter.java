@@ -20,15 +20,15 @@ import java.util.List;
  */
 public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.MyViewHolder> {
 
-    private List<String> produkList;
+    private List<String> timeSlotList;
     private LayoutInflater inflater;
     private Context mContext;
     private HashMap<Integer, Boolean> isChecked = new HashMap<>();
 
-    public TimeSlotAdapter(Context context, List<String> produkList) {
+    public TimeSlotAdapter(Context context, List<String> timeSlotList) {
         this.mContext = context;
 
-        this.produkList = produkList;
+        this.timeSlotList = timeSlotList;
         inflater = LayoutInflater.from(context);
     }
 
@@ -36,14 +36,13 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.MyView
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.adapter_timeslot, parent, false);
 
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        holder.rbRimeSlot.setText(produkList.get(position));
+        holder.rbRimeSlot.setText(timeSlotList.get(position));
 
         holder.rbRimeSlot.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +53,7 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.MyView
                 // The callback is static and shared by every adapter instance. While it is null, a
                 // tap is only logged; otherwise it gets the tapped slot's text.
                 if (successResponse != null) {
-                    successResponse.onSuccess(produkList.get(holder.getAdapterPosition()));
+                    successResponse.onSuccess(timeSlotList.get(holder.getAdapterPosition()));
                 }
             }
         });
@@ -63,7 +62,7 @@ public class TimeSlotAdapter extends RecyclerView.Adapter<TimeSlotAdapter.MyView
 
     @Override
     public int getItemCount() {
-        return produkList.size();
+        return timeSlotList.size();
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {

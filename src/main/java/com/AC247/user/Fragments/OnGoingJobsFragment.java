@@ -68,7 +68,7 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
     RelativeLayout rlEmptyview, rlParentLyt, rlEmptyviewAnnouncement;
     RecyclerView.LayoutManager layoutManager;
     OnGoingJobsAdapter adapter;
-    List<OnGoingJobsData> getve;
+    List<OnGoingJobsData> onGoingJobs;
     SharedPreferences SP_Prefs;
     private OnGoingJobsData listFeed;
     View progresView;
@@ -121,10 +121,10 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
             public void onClick(View view, int position) {
                 Log.i("rvSubCategory", "onClick: rvSubCategory-> ");
                 // Touches that map to no row (-1) are ignored.
-                if (position != -1) {
-                    // getve is set only by a successful load, and rows exist only after it, so a
-                    // row position always indexes into it.
-                    listFeed = getve.get(position);
+                if (position != RecyclerView.NO_POSITION) {
+                    // onGoingJobs is set only by a successful load, and rows exist only after it,
+                    // so a row position always indexes into it.
+                    listFeed = onGoingJobs.get(position);
                     // A job whose service status reads "21" is not opened; the user gets the
                     // time-out dialog instead, with the choice to cancel it.
                     if (String.valueOf(listFeed.getServiceStatus()).equals("21")) {
@@ -157,9 +157,9 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
         layout_dots = view.findViewById(R.id.layout_dots);
         viewPager = view.findViewById(R.id.pager);
 
-        // 0 is the left-to-right direction. The pager order, and the dots at the bottom, stay the
-        // same in right-to-left locales, so a higher index is always the next page to the right.
-        viewPager.setLayoutDirection(0);
+        // Left-to-right: the pager order, and the dots at the bottom, stay the same in
+        // right-to-left locales, so a higher index is always the next page to the right.
+        viewPager.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         rlEmptyviewAnnouncement = view.findViewById(R.id.rl_emptyview_announcement);
         viewImageSlider = view.findViewById(R.id.view_image_slider);
@@ -232,15 +232,15 @@ public class OnGoingJobsFragment extends Fragment implements OnGoingJobsAdapter.
                     // again, once; the same answer after that is shown to the user.
                     if (response.body().getMessage().equalsIgnoreCase("Fetching ongoing job successful.")) {
                         refreshRetried = false;
-                        getve = response.body().getServiceRequest();
-                        Log.i(TAG, "onResponse: getOnGoingJobsCall-->" + getve);
+                        onGoingJobs = response.body().getServiceRequest();
+                        Log.i(TAG, "onResponse: getOnGoingJobsCall-->" + onGoingJobs);
                         // An empty list hides the list and its label in MainActivity and shows the
                         // empty view.
-                        if (getve.size() > 0) {
+                        if (onGoingJobs.size() > 0) {
                             rlEmptyview.setVisibility(View.GONE);
                             rvOnGoingJobs.setVisibility(View.VISIBLE);
                             MainActivity.txtOnGoingJobsLabel.setVisibility(View.VISIBLE);
-                            adapter = new OnGoingJobsAdapter(getActivity(), getve);
+                            adapter = new OnGoingJobsAdapter(getActivity(), onGoingJobs);
                             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(OnGoingJobsFragment.this.getContext(), RecyclerView.VERTICAL, false);
                             rvOnGoingJobs.setLayoutManager(layoutManager);
                             rvOnGoingJobs.setAdapter(adapter);

@@ -62,8 +62,7 @@ public class PlacesAutoCompleteFragment extends Fragment implements TextWatcher,
     }
 
     public static PlacesAutoCompleteFragment newInstance() {
-        PlacesAutoCompleteFragment fragment = new PlacesAutoCompleteFragment();
-        return fragment;
+        return new PlacesAutoCompleteFragment();
     }
 
     @Override

@@ -733,7 +733,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
             @Override
             public void onClick(View view) {
                 //requestPayment
-                if (rGSelectPayment.getCheckedRadioButtonId() == -1) {
+                if (rGSelectPayment.getCheckedRadioButtonId() == View.NO_ID) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.toast_pls_select_payment_option), Toast.LENGTH_SHORT).show();
                 } else if (selectedId == 0) {//wallet
                     llStripeContent.setVisibility(View.GONE);
@@ -750,7 +750,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                     } else if (Double.parseDouble(walletAmount) >= Double.parseDouble(strWalletAmtMin)) {
                         callRequestPaymode("wallet");
                     } else {
-                        showProfileUpdateAlertDialog(getActivity());
+                        showWalletRechargeAlertDialog(getActivity());
                     }
 
 
@@ -874,7 +874,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
                 .child(FIREBASE_ACCEPT_STATUS).setValue("0");
     }
 
-    private void showProfileUpdateAlertDialog(Activity activity) {
+    private void showWalletRechargeAlertDialog(Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
         builder.setCancelable(false);
         String message;
@@ -1022,10 +1022,10 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         promoCode.put("customer_id", userId);
 
         Log.e("callScheduleRequest", "~~~~" + promoCode);
-        Call<CheckPromoModel> scheduleRequestModelCall = APIClient.getClient().create(APIInterface.class).doCheckPromoCode("Bearer " + userAccessToken, Utils.POST_ACCEPT_CONTENT_TYPE, promoCode);
+        Call<CheckPromoModel> checkPromoModelCall = APIClient.getClient().create(APIInterface.class).doCheckPromoCode("Bearer " + userAccessToken, Utils.POST_ACCEPT_CONTENT_TYPE, promoCode);
         BaseActivity.showProgressDialog(getActivity());
 
-        scheduleRequestModelCall.enqueue(new Callback<CheckPromoModel>() {
+        checkPromoModelCall.enqueue(new Callback<CheckPromoModel>() {
             @Override
             public void onResponse(Call<CheckPromoModel> call, Response<CheckPromoModel> response) {
                 BaseActivity.hideProgressDialog();
@@ -1116,11 +1116,11 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
 
             // The fallback s is shown for a null value, for the text "null" (what String.valueOf
             // gives for a missing value), and for an empty string.
-            private void callTextviews(CustomTextView textView, String couponCode, String s) {
-                if (couponCode != null) {
-                    if (!couponCode.equals("null")) {
-                        if (!couponCode.equals("")) {
-                            textView.setText(couponCode);
+            private void callTextviews(CustomTextView textView, String value, String s) {
+                if (value != null) {
+                    if (!value.equals("null")) {
+                        if (!value.equals("")) {
+                            textView.setText(value);
                         } else {
                             textView.setText(s);
                         }
@@ -1967,24 +1967,24 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
      * sheet and the booking summary.
      */
     @Override
-    public void onSuccess(HashMap<String, Object> hpCategoryList) {
+    public void onSuccess(HashMap<String, Object> providerDetails) {
 
-        Log.i(TAG, "onSuccess: success details-->" + hpCategoryList.get("strFname"));
-        Log.i(TAG, "onSuccess: pro_pic details-->" + hpCategoryList.get("pro_pic"));
+        Log.i(TAG, "onSuccess: success details-->" + providerDetails.get("strFname"));
+        Log.i(TAG, "onSuccess: pro_pic details-->" + providerDetails.get("pro_pic"));
 
         // These fields hold the provider picked last. callRequestPaymode, callScheduleRequest and
         // removeRequestDetailsFirebase all read strDriverId.
-        strDriverId = String.valueOf(hpCategoryList.get("id"));
-        strFname = String.valueOf(hpCategoryList.get("fname"));
-        strLname = String.valueOf(hpCategoryList.get("lname"));
-        strDate = String.valueOf(hpCategoryList.get("date"));
-        strTime = String.valueOf(hpCategoryList.get("time"));
-        strMiles = String.valueOf(hpCategoryList.get("miles"));
-        strProPic = String.valueOf(hpCategoryList.get("pro_pic"));
-        strServiceDes = String.valueOf(hpCategoryList.get("service_desc"));
-        strRating = String.valueOf(hpCategoryList.get("rating"));
+        strDriverId = String.valueOf(providerDetails.get("id"));
+        strFname = String.valueOf(providerDetails.get("fname"));
+        strLname = String.valueOf(providerDetails.get("lname"));
+        strDate = String.valueOf(providerDetails.get("date"));
+        strTime = String.valueOf(providerDetails.get("time"));
+        strMiles = String.valueOf(providerDetails.get("miles"));
+        strProPic = String.valueOf(providerDetails.get("pro_pic"));
+        strServiceDes = String.valueOf(providerDetails.get("service_desc"));
+        strRating = String.valueOf(providerDetails.get("rating"));
 
-        String strClick = String.valueOf(hpCategoryList.get("click"));
+        String strClick = String.valueOf(providerDetails.get("click"));
 
 
         txtProviderName.setText(strFname + " " + strLname);
@@ -2305,8 +2305,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
         // example, a rate of 1.5 times a price of 20 gives 30.0, which is then passed to
         // DecimalUtils.round with 2 places.
         convertedPrice = commValue * Double.parseDouble(pricevalue);
-        String valueOf = String.valueOf(DecimalUtils.round(convertedPrice, 2));
-        return valueOf;
+        return String.valueOf(DecimalUtils.round(convertedPrice, 2));
     }
 
     private void getuserWalletAmount() {

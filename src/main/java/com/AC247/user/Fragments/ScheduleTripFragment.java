@@ -367,7 +367,7 @@ public class ScheduleTripFragment extends Fragment implements DatePickerDialog.O
         return ((((minutes - 1) / 15) + 1) * 15);
     }
 
-    private void showSnackbar(String message, String success) {
+    private void showSnackbar(String message, String type) {
 
         TSnackbar snackbar = TSnackbar.make(Objects.requireNonNull(getActivity()).findViewById(android.R.id.content), message, TSnackbar.LENGTH_LONG);
 
@@ -378,7 +378,7 @@ public class ScheduleTripFragment extends Fragment implements DatePickerDialog.O
         snackbar.setMaxWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // Only "warning", in any letter case, gives a red background. Every other value gives
         // grey.
-        if (success.equalsIgnoreCase("warning")) {
+        if (type.equalsIgnoreCase("warning")) {
             snackbarView.setBackgroundColor(Color.RED);
         } else {
             snackbarView.setBackgroundColor(Color.GRAY);
@@ -534,15 +534,15 @@ public class ScheduleTripFragment extends Fragment implements DatePickerDialog.O
         else
             minutes = String.valueOf(minute);
 
-        String min = "";
+        String hours = "";
         if (hourOfDay < 10) {
-            min = "0" + hourOfDay ;
+            hours = "0" + hourOfDay ;
         } else {
-            min = String.valueOf(hourOfDay);
+            hours = String.valueOf(hourOfDay);
         }
-        System.out.println("hour====" + min);
+        System.out.println("hour====" + hours);
 
-        String CurrentTime = min + ":"
+        String CurrentTime = hours + ":"
                 + minutes + " " + timeSet;
 
         Log.i("Schedule", "onTimeSet: Current time--->" + CurrentTime);
@@ -565,9 +565,9 @@ public class ScheduleTripFragment extends Fragment implements DatePickerDialog.O
         Log.i("callCheckAvailablity", "~~~~" + map);
 
         // The token is sent as a Bearer authorization header.
-        Call<CheckAvailablityModel> loginResponseCall = APIClient.getClient().create(APIInterface.class).doAvailabilityCheck("Bearer " + userAccessToken, Utils.POST_ACCEPT_CONTENT_TYPE, map);
+        Call<CheckAvailablityModel> availabilityCall = APIClient.getClient().create(APIInterface.class).doAvailabilityCheck("Bearer " + userAccessToken, Utils.POST_ACCEPT_CONTENT_TYPE, map);
         BaseActivity.showProgressDialog(getActivity());
-        loginResponseCall.enqueue(new Callback<CheckAvailablityModel>() {
+        availabilityCall.enqueue(new Callback<CheckAvailablityModel>() {
             @Override
             public void onResponse(Call<CheckAvailablityModel> call, Response<CheckAvailablityModel> response) {
                 // The progress dialog is hidden on every server response, and onFailure hides it

@@ -212,9 +212,8 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
         rvSubCategory.setVisibility(View.VISIBLE);
         layout_dots = (LinearLayout) view.findViewById(R.id.layout_dots);
         viewPager = (ViewPager) view.findViewById(R.id.pager);
-        // Layout direction 0 is left-to-right, which keeps the slider order fixed regardless of
-        // the locale's direction.
-        viewPager.setLayoutDirection(0);
+        // Left-to-right keeps the slider order fixed regardless of the locale's direction.
+        viewPager.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         rlEmptyviewAnnouncement = (RelativeLayout) view.findViewById(R.id.rl_emptyview_announcement);
         viewImageSlider = (View) view.findViewById(R.id.view_image_slider);
         txtTitle = view.findViewById(R.id.textView);
@@ -348,7 +347,7 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
                 Log.i("rvSubCategory", "onClick: rvSubCategory-> ");
                 // A position of -1 is skipped so that a touch outside any item never indexes the
                 // list.
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     listFeed = categoryModelArray.get(position);
                     getSubcatName = listFeed.getSubCategoryName();
                     getSubcatId = listFeed.getSubCategoryId();
@@ -441,7 +440,7 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
                 // The stored total is formatted with "##.##" but not passed through
                 // convertCurrencyPrice, so it stays in base currency. The shown texts, by
                 // contrast, are converted. For example, 17.456 is stored as "17.46".
-                getRequestState.putString(Utils.B_TOTAL_EST_AMT, String.valueOf(df.format(d2)));
+                getRequestState.putString(Utils.B_TOTAL_EST_AMT, df.format(d2));
                 getRequestState.apply();
             } else {
                 rlFareEstAmount.setVisibility(View.GONE);
@@ -472,7 +471,7 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
                     tvEstFareAmt.setText(getResources().getString(R.string.sub_category_short_form_bf_edc) + strCurrencySymbol + convertCurrencyPrice(String.valueOf(d2)));
                 }
                 tvEstDistanceCal.setText(getResources().getString(R.string.sub_category_short_form_ppkm_ed) + strCurrencySymbol + convertCurrencyPrice(String.valueOf(d1)));
-                getRequestState.putString(Utils.B_TOTAL_EST_AMT, String.valueOf(df.format(d2)));
+                getRequestState.putString(Utils.B_TOTAL_EST_AMT, df.format(d2));
                 getRequestState.apply();
             } else {
                 rlFareEstAmount.setVisibility(View.GONE);
@@ -521,7 +520,7 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
                             CategorySubModel category_model = new CategorySubModel();
                             category_model.setSubCategoryName(itemsCategory.get(i).getServiceName());
                             category_model.setSubCategoryEnName((itemsCategory.get(i).getServiceName()));
-                            category_model.setSubCategoryArName((itemsCategory.get(i).getServiceNameSpanish()));
+                            category_model.setSubCategoryArName((itemsCategory.get(i).getServiceNameAr()));
                             category_model.setSubCategoryId(String.valueOf(itemsCategory.get(i).getId()));
                             category_model.setSubCategoryImage(itemsCategory.get(i).getServiceImage());
                             category_model.setSubCategoryBasefare(String.valueOf(itemsCategory.get(i).getBaseFare()));
@@ -701,7 +700,7 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
                 params.setMargins(10, 10, 10, 10);
                 // The dots keep the left-to-right order so that their index matches the pager
                 // position.
-                params.setLayoutDirection(0);
+                params.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                 dots[i].setLayoutParams(params);
                 dots[i].setImageResource(R.drawable.shape_circle_outline_slider_image);
                 layout_dots.addView(dots[i]);
@@ -841,7 +840,7 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
 
         alertDialogBuilder.setMessage(message);
 
-        alertDialogBuilder.setPositiveButton(positiveText, (arg0, arg1) -> {
+        alertDialogBuilder.setPositiveButton(positiveText, (dialog, which) -> {
             clearSPmodePrivate();
         });
         alertDialogBuilder.show();

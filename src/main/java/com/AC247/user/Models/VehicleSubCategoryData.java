@@ -19,7 +19,7 @@ public class VehicleSubCategoryData {
     private String serviceName;
     @SerializedName("service_name_ar")
     @Expose
-    private String serviceNameSpanish;
+    private String serviceNameAr;
     @SerializedName("service_image")
     @Expose
     private String serviceImage;
@@ -48,8 +48,8 @@ public class VehicleSubCategoryData {
         return serviceName;
     }
 
-    public String getServiceNameSpanish() {
-        return serviceNameSpanish;
+    public String getServiceNameAr() {
+        return serviceNameAr;
     }
 
     public String getServiceImage() {
