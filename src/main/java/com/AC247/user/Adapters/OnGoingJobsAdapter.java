@@ -53,8 +53,8 @@ public class OnGoingJobsAdapter extends RecyclerView.Adapter<OnGoingJobsAdapter.
     public static SuccessResponse successResponse;
     private String strLanguageShortName;
 
-    DatabaseReference driverWalletDatabaseBRef, driverEstDistanceDurationDatabaseBRef;
-    ValueEventListener driverWalletValueEventListener, driverEstDistanceDurationValueEventListener;
+    DatabaseReference driverDatabaseBRef, driverEstDistanceDurationDatabaseBRef;
+    ValueEventListener driverValueEventListener, driverEstDistanceDurationValueEventListener;
 
     @Override
     public int getItemCount() {
@@ -98,7 +98,7 @@ public class OnGoingJobsAdapter extends RecyclerView.Adapter<OnGoingJobsAdapter.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_ongoingjobs, parent, false);
         // Language prefs are read each time a holder is created and stored in shared fields, so
         // every later bind uses the most recent read. A missing short name defaults to "en".
-        getspCurrency = mContext.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0);
+        getspCurrency = mContext.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);
         strLanguage = getspCurrency.getString(Utils.SP_LANGUAGE, null);
         strLanguageShortName = getspCurrency.getString(Utils.SP_LANGUAGE_SHORT_NAME, null);
         if (strLanguageShortName == null) {
@@ -284,7 +284,7 @@ public class OnGoingJobsAdapter extends RecyclerView.Adapter<OnGoingJobsAdapter.
         System.out.println("listModel.getDriverId==value >>>" + listModel.getDriverId());
 
         // Starts an asynchronous read. The rating bar is set only when the database answers.
-        getDriverWalletAmount(listModel.getDriverId(), holder);//driver id
+        getDriverRating(listModel.getDriverId(), holder);//driver id
 
     }
 
@@ -292,10 +292,10 @@ public class OnGoingJobsAdapter extends RecyclerView.Adapter<OnGoingJobsAdapter.
      * Each row reads its driver's node through its own reference, so binding the next row does not
      * detach this row's listener before it answers.
      */
-    private void getDriverWalletAmount(String driverId, MyViewHolder viewHolder) {
+    private void getDriverRating(String driverId, MyViewHolder viewHolder) {
         // The path is the providers header node, then the driver id.
-        DatabaseReference driverWalletDatabaseBRef = FirebaseDatabase.getInstance().getReference().child(Utils.FIREBASE_PROVIDERS_HEADER).child(driverId);
-        driverWalletValueEventListener = driverWalletDatabaseBRef.addValueEventListener(new ValueEventListener() {
+        DatabaseReference driverDatabaseBRef = FirebaseDatabase.getInstance().getReference().child(Utils.FIREBASE_PROVIDERS_HEADER).child(driverId);
+        driverValueEventListener = driverDatabaseBRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // A null value means the node does not exist. In that case the rating bar is left
@@ -314,8 +314,8 @@ public class OnGoingJobsAdapter extends RecyclerView.Adapter<OnGoingJobsAdapter.
 
                 // Detaching after the first snapshot, empty or not, makes this a one-time read, so
                 // later rating changes do not reach the row and no listener outlives the screen.
-                if (driverWalletDatabaseBRef != null)
-                    driverWalletDatabaseBRef.removeEventListener(this);
+                if (driverDatabaseBRef != null)
+                    driverDatabaseBRef.removeEventListener(this);
 
             }
 

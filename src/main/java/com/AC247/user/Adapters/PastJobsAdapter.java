@@ -34,7 +34,6 @@ import com.AC247.user.Models.PastJobsData;
 import com.AC247.user.Models.RatingDriverModel;
 import com.AC247.user.Models.RefreshTokenModel;
 import com.AC247.user.R;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.firebase.database.DataSnapshot;
@@ -83,8 +82,8 @@ public class PastJobsAdapter extends RecyclerView.Adapter<PastJobsAdapter.MyView
     private Dialog dialogShowTripDetail;
     private CardView cv_rating_lyt;
     private String userId, userAccessToken;
-    private DatabaseReference driverWalletDatabaseBRef;
-    private ValueEventListener driverWalletValueEventListener;
+    private DatabaseReference driverDatabaseBRef;
+    private ValueEventListener driverValueEventListener;
 
     int i = 1;
 
@@ -162,12 +161,12 @@ public class PastJobsAdapter extends RecyclerView.Adapter<PastJobsAdapter.MyView
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final PastJobsData dataUpcomingJobs = orderListModel.get(position);
+        final PastJobsData dataPastJobs = orderListModel.get(position);
 
         // The list date must be "Day,Mon D,rest" with no space after either comma. For example
         // "Sun,Jan 7,xx" gives word1 "Sun", word4 "Jan", word5 "7", word3 "xx". A space after a
         // comma makes word4 an empty token, which falls to the default case.
-        String input = dataUpcomingJobs.getJobDate();
+        String input = dataPastJobs.getJobDate();
         String output = null;
         try {
             // Only parts[0] to parts[2] and parts2[0] to parts2[1] are read. Any further commas or
@@ -285,51 +284,51 @@ public class PastJobsAdapter extends RecyclerView.Adapter<PastJobsAdapter.MyView
             holder.txtBookingDate.setText(input);
         }
 
-        Log.i("bind--", "onBindViewHolder-->: " + dataUpcomingJobs.getBookingId());
-        holder.txtBookingId.setText(String.valueOf(dataUpcomingJobs.getBookingId()));
+        Log.i("bind--", "onBindViewHolder-->: " + dataPastJobs.getBookingId());
+        holder.txtBookingId.setText(String.valueOf(dataPastJobs.getBookingId()));
 
         // "ar" shows the Arabic names only when getCategoryAr() is neither "" nor " " and
         // getServiceAr() is not " ". Every other case, and every other language, shows the English
         // category and service names.
         if (strLanguageShortName.equals("en")) {
-            holder.txtBookingCategory.setText(dataUpcomingJobs.getCategoryName() + " - " + dataUpcomingJobs.getServiceName());
+            holder.txtBookingCategory.setText(dataPastJobs.getCategoryName() + " - " + dataPastJobs.getServiceName());
         } else if (strLanguageShortName.equals("ar")) {
-            if (!dataUpcomingJobs.getCategoryAr().equals("")) {
-                if (!dataUpcomingJobs.getCategoryAr().equals(" ")) {
-                    if (!dataUpcomingJobs.getServiceAr().equals(" ")) {
-                        holder.txtBookingCategory.setText(dataUpcomingJobs.getCategoryAr() + " - " + dataUpcomingJobs.getServiceAr());
+            if (!dataPastJobs.getCategoryAr().equals("")) {
+                if (!dataPastJobs.getCategoryAr().equals(" ")) {
+                    if (!dataPastJobs.getServiceAr().equals(" ")) {
+                        holder.txtBookingCategory.setText(dataPastJobs.getCategoryAr() + " - " + dataPastJobs.getServiceAr());
                     } else {
-                        holder.txtBookingCategory.setText(dataUpcomingJobs.getCategoryName() + " - " + dataUpcomingJobs.getServiceName());
+                        holder.txtBookingCategory.setText(dataPastJobs.getCategoryName() + " - " + dataPastJobs.getServiceName());
                     }
                 } else {
-                    holder.txtBookingCategory.setText(dataUpcomingJobs.getCategoryName() + " - " + dataUpcomingJobs.getServiceName());
+                    holder.txtBookingCategory.setText(dataPastJobs.getCategoryName() + " - " + dataPastJobs.getServiceName());
                 }
             } else {
-                holder.txtBookingCategory.setText(dataUpcomingJobs.getCategoryName() + " - " + dataUpcomingJobs.getServiceName());
+                holder.txtBookingCategory.setText(dataPastJobs.getCategoryName() + " - " + dataPastJobs.getServiceName());
             }
         } else {
-            holder.txtBookingCategory.setText(dataUpcomingJobs.getCategoryName() + " - " + dataUpcomingJobs.getServiceName());
+            holder.txtBookingCategory.setText(dataPastJobs.getCategoryName() + " - " + dataPastJobs.getServiceName());
         }
         // Only status 6 leaves the card enabled. A disabled view does not fire its click listener,
         // so only finished jobs open the detail dialog. 8, 9, 14, 15 and any other value show a
         // red status and stay closed.
-        if (dataUpcomingJobs.getServiceStatus() == 6) {
+        if (dataPastJobs.getServiceStatus() == 6) {
             holder.txtStatus.setText(R.string.past_job_finished);
             holder.txtStatus.setTextColor(mContext.getResources().getColor(R.color.holo_green_dark));
             holder.cvPastjobsParent.setEnabled(true);
-        } else if (dataUpcomingJobs.getServiceStatus() == 8) {
+        } else if (dataPastJobs.getServiceStatus() == 8) {
             holder.txtStatus.setText(R.string.upcoming_job_cancelled);
             holder.txtStatus.setTextColor(mContext.getResources().getColor(R.color.field_text_color_error));
             holder.cvPastjobsParent.setEnabled(false);
-        } else if (dataUpcomingJobs.getServiceStatus() == 9) {
+        } else if (dataPastJobs.getServiceStatus() == 9) {
             holder.txtStatus.setText(R.string.upcoming_job_cancelled_driver);
             holder.txtStatus.setTextColor(mContext.getResources().getColor(R.color.field_text_color_error));
             holder.cvPastjobsParent.setEnabled(false);
-        } else if (dataUpcomingJobs.getServiceStatus() == 14) {
+        } else if (dataPastJobs.getServiceStatus() == 14) {
             holder.txtStatus.setText(R.string.upcoming_scheduled_cancel_user);
             holder.txtStatus.setTextColor(mContext.getResources().getColor(R.color.field_text_color_error));
             holder.cvPastjobsParent.setEnabled(false);
-        } else if (dataUpcomingJobs.getServiceStatus() == 15) {
+        } else if (dataPastJobs.getServiceStatus() == 15) {
             holder.txtStatus.setText(R.string.upcoming_scheduled_cancel_driver);
             holder.txtStatus.setTextColor(mContext.getResources().getColor(R.color.field_text_color_error));
             holder.cvPastjobsParent.setEnabled(false);
@@ -338,7 +337,7 @@ public class PastJobsAdapter extends RecyclerView.Adapter<PastJobsAdapter.MyView
             holder.txtStatus.setTextColor(mContext.getResources().getColor(R.color.field_text_color_error));
             holder.cvPastjobsParent.setEnabled(false);
         }
-        holder.txtProviderAddress.setText(String.valueOf(dataUpcomingJobs.getCustomerLocation()));
+        holder.txtProviderAddress.setText(String.valueOf(dataPastJobs.getCustomerLocation()));
 
         // Forwards a fixed map to the static callback, and only when one has been set.
         holder.llPastjobsParent.setOnClickListener(new View.OnClickListener() {
@@ -674,7 +673,7 @@ public class PastJobsAdapter extends RecyclerView.Adapter<PastJobsAdapter.MyView
 
         // The driver's picture and average rating load asynchronously from Firebase. They may
         // appear after the dialog is already visible.
-        getDriverWalletAmount(driverid);
+        getDriverPictureAndRating(driverid);
         dialogShowTripDetail.show();
     }
 
@@ -743,12 +742,12 @@ public class PastJobsAdapter extends RecyclerView.Adapter<PastJobsAdapter.MyView
      * first, so at most one is attached. It also removes itself after the first snapshot, making
      * it a one-time read. A missing node changes nothing on screen.
      */
-    private void getDriverWalletAmount(String strDriverId) {
-        if (driverWalletDatabaseBRef != null) {
-            driverWalletDatabaseBRef.removeEventListener(driverWalletValueEventListener);
+    private void getDriverPictureAndRating(String strDriverId) {
+        if (driverDatabaseBRef != null) {
+            driverDatabaseBRef.removeEventListener(driverValueEventListener);
         }
-        driverWalletDatabaseBRef = FirebaseDatabase.getInstance().getReference().child(Utils.FIREBASE_PROVIDERS_HEADER).child(strDriverId);
-        driverWalletValueEventListener = driverWalletDatabaseBRef.addValueEventListener(new ValueEventListener() {
+        driverDatabaseBRef = FirebaseDatabase.getInstance().getReference().child(Utils.FIREBASE_PROVIDERS_HEADER).child(strDriverId);
+        driverValueEventListener = driverDatabaseBRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.getValue() != null) {
@@ -760,7 +759,7 @@ public class PastJobsAdapter extends RecyclerView.Adapter<PastJobsAdapter.MyView
                         // setRoundAsCircle makes the picture a circle with a 1-unit colorPrimary
                         // border.
                         RoundingParams params = RoundingParams.fromCornersRadius(5f).setBorder(color, 1f).setRoundAsCircle(true);
-                        ((GenericDraweeHierarchy) ivprofpicPastjobdetail.getHierarchy()).setRoundingParams(params);
+                        ivprofpicPastjobdetail.getHierarchy().setRoundingParams(params);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -773,8 +772,8 @@ public class PastJobsAdapter extends RecyclerView.Adapter<PastJobsAdapter.MyView
                         ratingBar_Driver_pastjob_detail.setRating(0f);
                     }
                 }
-                if (driverWalletDatabaseBRef != null) {
-                    driverWalletDatabaseBRef.removeEventListener(driverWalletValueEventListener);
+                if (driverDatabaseBRef != null) {
+                    driverDatabaseBRef.removeEventListener(driverValueEventListener);
                 }
             }
 
@@ -869,7 +868,7 @@ public class PastJobsAdapter extends RecyclerView.Adapter<PastJobsAdapter.MyView
      * Activity.
      */
     private void clearSPmodePrivate() {
-        SharedPreferences.Editor editor = Objects.requireNonNull((Context) mContext).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = Objects.requireNonNull(mContext).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
         Intent intent = new Intent(mContext, HomeActivity.class);
@@ -885,8 +884,8 @@ public class PastJobsAdapter extends RecyclerView.Adapter<PastJobsAdapter.MyView
      */
     private String convertCurrencyPrice(String amount) {
         double value1 = Double.parseDouble(amount);
-        String commission = getspCommonCurrency.getString(Utils.SP_CURRENCY_COMMON_VALUES, "1");
-        double value2 = Double.parseDouble(commission);
+        String currencyRate = getspCommonCurrency.getString(Utils.SP_CURRENCY_COMMON_VALUES, "1");
+        double value2 = Double.parseDouble(currencyRate);
         Double d = value2 * value1;
         return String.valueOf(DecimalUtils.round(d, 2));
     }

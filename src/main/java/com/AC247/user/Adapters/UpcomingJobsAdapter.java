@@ -88,7 +88,7 @@ public class UpcomingJobsAdapter extends RecyclerView.Adapter<UpcomingJobsAdapte
                 .inflate(R.layout.adapter_upcomingjobs, parent, false);
         // Language is read only when a holder is created, so rows rebound later keep the language
         // read at that time.
-        getspCurrency = mContext.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0);
+        getspCurrency = mContext.getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE);
          strLanguage = getspCurrency.getString(Utils.SP_LANGUAGE, null);
         strLanguageShortName = getspCurrency.getString(Utils.SP_LANGUAGE_SHORT_NAME, null);
         // Without a saved short name, rows are labelled as English.

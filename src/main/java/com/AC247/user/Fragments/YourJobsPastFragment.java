@@ -120,7 +120,7 @@ public class YourJobsPastFragment extends Fragment {
 
     private void getPastJobsCall() {
         // When no language has been stored yet, the request falls back to "en".
-        String languageshortname = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, 0).getString(Utils.SP_LANGUAGE_SHORT_NAME, null);
+        String languageshortname = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, MODE_PRIVATE).getString(Utils.SP_LANGUAGE_SHORT_NAME, null);
         if (languageshortname == null) {
             languageshortname = "en";
         }
@@ -308,10 +308,10 @@ public class YourJobsPastFragment extends Fragment {
         editor.apply();
 
         // Redirect Home Activity
-        Intent edit = new Intent(getActivity(), HomeActivity.class);
-        edit.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        edit.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(edit);
+        Intent intent = new Intent(getActivity(), HomeActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         getActivity().finish();
     }
 
@@ -336,7 +336,7 @@ public class YourJobsPastFragment extends Fragment {
         textView.setTypeface(font, Typeface.BOLD);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             params.setMargins(0, 100, 0, 0);
         } else {
             params.setMargins(0, 50, 0, 0);

@@ -168,17 +168,17 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
                     if (response.body().getMessage().equalsIgnoreCase("Fetching upcoming jobs successful.")) {
                         refreshRetried = false;
                         assert response.body() != null;
-                        List<UpcomingJobsData> sharesListData = response.body().getServiceRequest();
-                        Log.i(TAG, "onResponse: getUpcomingJobsCall-->" + sharesListData);
+                        List<UpcomingJobsData> upcomingJobsData = response.body().getServiceRequest();
+                        Log.i(TAG, "onResponse: getUpcomingJobsCall-->" + upcomingJobsData);
                         // An empty list shows the empty view in place of the RecyclerView.
-                        if (sharesListData.size() > 0) {
+                        if (upcomingJobsData.size() > 0) {
                             rlEmptyview.setVisibility(View.GONE);
                             rvYourJobs.setVisibility(View.VISIBLE);
                             lytProgressBar.setVisibility(View.GONE);
 
                             // A new adapter is created on every fetch, so the shown list is fully
                             // replaced and not merged.
-                            adapter = new UpcomingJobsAdapter(getActivity(), sharesListData);
+                            adapter = new UpcomingJobsAdapter(getActivity(), upcomingJobsData);
                             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                             rvYourJobs.setLayoutManager(layoutManager);
                             rvYourJobs.setAdapter(adapter);
@@ -299,11 +299,11 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
 
 
     /**
-     * The parameter is a retry tag, not a logout flag. "Category" re-runs the job list fetch and
+     * The parameter names the call to retry. "Category" re-runs the job list fetch and
      * "cancel" re-sends the cancellation after the new token is saved. Any other value only saves
      * the token. A 401 from the refresh itself ends the session through showTimeOut().
      */
-    private void callRefreshToken(String logout) {
+    private void callRefreshToken(String apiName) {
         HashMap<String, String> map = new HashMap<>();
         map.put("id", userId);
         map.put("token", userAccessToken);
@@ -326,9 +326,9 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
                     savesharedpreference(accessToken, token_type, expires_in);
                     refreshRetried = true;
 
-                    if (logout.equalsIgnoreCase("Category")) {
+                    if (apiName.equalsIgnoreCase("Category")) {
                         getUpcomingJobsCall();
-                    }else if (logout.equalsIgnoreCase("cancel")) {
+                    }else if (apiName.equalsIgnoreCase("cancel")) {
                         cancelUpcomingJobs();
                     }
                 }else if(response.code() == Utils.RESPONSECODE_401){
@@ -421,7 +421,7 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
         textView.setTypeface(tf, Typeface.BOLD);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             params.setMargins(0, 100, 0, 0);
         } else {
             params.setMargins(0, 50, 0, 0);
@@ -508,14 +508,14 @@ public class YourJobsUpcomingFragment extends Fragment implements UpcomingJobsAd
         // id is kept in a field because cancelUpcomingJobs() reads it after the reason dialog
         // closes.
         strBookid = String.valueOf(listdata.get("book_id"));
-        showChangeLangDialog();
+        showCancelReasonDialog();
     }
 
     /**
      * Asks for a cancellation reason. OK sends the cancellation with whatever text was entered;
      * Cancel only closes the dialog.
      */
-    public void showChangeLangDialog() {
+    public void showCancelReasonDialog() {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         final LayoutInflater inflater = this.getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.alertdialog_edittext, null);
