@@ -181,7 +181,7 @@ public class TransactionAllAdapter extends RecyclerView.Adapter<TransactionAllAd
      * decimals.
      */
     public String convertCurrencyPrice(String amount) {
-        return String.valueOf(DecimalUtils.round(Double.valueOf(Double.parseDouble(getspCommonCurrency.getString(Utils.SP_CURRENCY_COMMON_VALUES, "1")) * Double.parseDouble(amount)), 2));
+        return String.valueOf(DecimalUtils.round(Double.parseDouble(getspCommonCurrency.getString(Utils.SP_CURRENCY_COMMON_VALUES, "1")) * Double.parseDouble(amount), 2));
 
     }
 }

@@ -25,15 +25,15 @@ import java.util.ArrayList;
 public class TransactionMoneyInOutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private ArrayList<TransactionModel> categoryArrayList;
+    private ArrayList<TransactionModel> transactionList;
     private String strLanguageShortName;
     private SharedPreferences.Editor putSpState;
     private SharedPreferences getspCommonState,getspCommonCurrency;
     private String userId;
     private String userAccessToken,strCurrencySymbol;
 
-    public TransactionMoneyInOutAdapter(Context context, ArrayList<TransactionModel> categoryArrayList) {
-        this.categoryArrayList = categoryArrayList;
+    public TransactionMoneyInOutAdapter(Context context, ArrayList<TransactionModel> transactionList) {
+        this.transactionList = transactionList;
         this.context = context;
     }
 
@@ -66,19 +66,19 @@ public class TransactionMoneyInOutAdapter extends RecyclerView.Adapter<RecyclerV
 
         // Null, the literal "null", an empty string or a single space keep "--". Any other text is
         // shown.
-        if(categoryArrayList.get(position).getTransactionNotes() != null && !categoryArrayList.get(position).getTransactionNotes().equals("null") && !categoryArrayList.get(position).getTransactionNotes().equals("")
-        && !categoryArrayList.get(position).getTransactionNotes().equals(" ")){
+        if(transactionList.get(position).getTransactionNotes() != null && !transactionList.get(position).getTransactionNotes().equals("null") && !transactionList.get(position).getTransactionNotes().equals("")
+        && !transactionList.get(position).getTransactionNotes().equals(" ")){
 
             // Uppercases the first character only, so "cashback added" becomes "Cashback added".
-            strTransactionNote =categoryArrayList.get(position).getTransactionNotes().substring(0,1).toUpperCase()+categoryArrayList.get(position).getTransactionNotes().substring(1);
+            strTransactionNote =transactionList.get(position).getTransactionNotes().substring(0,1).toUpperCase()+transactionList.get(position).getTransactionNotes().substring(1);
         }
 
         String strTransactionNotesAr ="--";
 
-        if(categoryArrayList.get(position).getTransactionNotesAr() != null && !categoryArrayList.get(position).getTransactionNotesAr().equals("null") && !categoryArrayList.get(position).getTransactionNotesAr().equals("")
-                && !categoryArrayList.get(position).getTransactionNotesAr().equals(" ")){
+        if(transactionList.get(position).getTransactionNotesAr() != null && !transactionList.get(position).getTransactionNotesAr().equals("null") && !transactionList.get(position).getTransactionNotesAr().equals("")
+                && !transactionList.get(position).getTransactionNotesAr().equals(" ")){
 
-            strTransactionNotesAr =categoryArrayList.get(position).getTransactionNotesAr().substring(0,1).toUpperCase()+categoryArrayList.get(position).getTransactionNotesAr().substring(1);
+            strTransactionNotesAr =transactionList.get(position).getTransactionNotesAr().substring(0,1).toUpperCase()+transactionList.get(position).getTransactionNotesAr().substring(1);
         }
 
         // Only "ar" selects the Arabic note. All other codes use the English one.
@@ -91,18 +91,18 @@ public class TransactionMoneyInOutAdapter extends RecyclerView.Adapter<RecyclerV
         }
 
 
-        String strTransactionDate= categoryArrayList.get(position).getTransactionDate();
+        String strTransactionDate= transactionList.get(position).getTransactionDate();
 
         myHolder.txtTransactionDate.setText(strTransactionDate);
 
         // The amount is converted to text so convertCurrencyPrice can parse and scale it.
-        myHolder.txtTransactionBalance.setText(strCurrencySymbol+" "+convertCurrencyPrice(String.valueOf(categoryArrayList.get(position).getTransactionAmount())));
+        myHolder.txtTransactionBalance.setText(strCurrencySymbol+" "+convertCurrencyPrice(String.valueOf(transactionList.get(position).getTransactionAmount())));
 
 
 
         // Case-sensitive. Only "credit", "Credit", "Debit" and "debit" get their own icons. "debit "
         // with a trailing space falls to ic_close_detail, and a null type throws NullPointerException.
-        switch(categoryArrayList.get(position).getTransactionType())
+        switch(transactionList.get(position).getTransactionType())
         {
             case "Credit":
             case "credit":
@@ -123,9 +123,9 @@ public class TransactionMoneyInOutAdapter extends RecyclerView.Adapter<RecyclerV
 
         // Set only when a mode is present; otherwise the view is cleared.
         myHolder.txtTransactionMode.setText("");
-        if(categoryArrayList.get(position).getTransactionMode() != null  && !categoryArrayList.get(position).getTransactionMode().equals("null") && !categoryArrayList.get(position).getTransactionMode().equals("")
-                && !categoryArrayList.get(position).getTransactionMode().equals(" ")){
-            myHolder.txtTransactionMode.setText(String.valueOf(categoryArrayList.get(position).getTransactionMode()));
+        if(transactionList.get(position).getTransactionMode() != null  && !transactionList.get(position).getTransactionMode().equals("null") && !transactionList.get(position).getTransactionMode().equals("")
+                && !transactionList.get(position).getTransactionMode().equals(" ")){
+            myHolder.txtTransactionMode.setText(String.valueOf(transactionList.get(position).getTransactionMode()));
 
         }
 
@@ -166,7 +166,7 @@ public class TransactionMoneyInOutAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public int getItemCount() {
-        return categoryArrayList.size();
+        return transactionList.size();
     }
 
     /**

@@ -49,7 +49,7 @@ public class MyWalletFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     View view;
-    Toolbar toolbarSignin;
+    Toolbar toolbarWallet;
     ImageButton imgbtnBack;
     CustomTextView txtYourBalance, txtWalletAmount, txtPolicyline, txtTermsPolicy, txtAddMoney, txtAddMoneyTag, txtAddmoneyOne, txtAddmoneyTwo, txtAddmoneyThree;
     CustomEditText edtRechargeAmt;
@@ -98,7 +98,7 @@ public class MyWalletFragment extends Fragment {
         strCurrencySymbol = getspCurrency.getString(Utils.SP_CURRENCY_SYMBOL, null);
         Log.e(TAG, "strWalletAmt~~ " + strWalletAmt);
 
-        toolbarSignin = (Toolbar) view.findViewById(R.id.toolbar_wallet);
+        toolbarWallet = (Toolbar) view.findViewById(R.id.toolbar_wallet);
         imgbtnBack = (ImageButton) view.findViewById(R.id.imgbtn_back);
         txtYourBalance = (CustomTextView) view.findViewById(R.id.txt_yourbalance);
         txtWalletAmount = (CustomTextView) view.findViewById(R.id.txt_walletamount);
@@ -297,8 +297,8 @@ public class MyWalletFragment extends Fragment {
         FragmentManager manager = getActivity().getSupportFragmentManager();
         // This requires the fragment to have been added under the exact tag passed in, here
         // "MyWalletFragment".
-        Fragment sortFrag = manager.findFragmentByTag(targetFragment);
-        manager.beginTransaction().remove(sortFrag).commit();
+        Fragment fragment = manager.findFragmentByTag(targetFragment);
+        manager.beginTransaction().remove(fragment).commit();
     }
 
     // SNACKBAR MESSAGE
@@ -404,9 +404,7 @@ public class MyWalletFragment extends Fragment {
     public String convertCurrencyPrice(String strAppBaseCurrency) {
         String sp_convertInrValue = getspCurrency.getString(Utils.SP_CURRENCY_COMMON_VALUES, "1");
         Double doubleWalletCValue = DecimalUtils.round(Double.parseDouble(sp_convertInrValue)*Double.parseDouble(strAppBaseCurrency), 2);
-        String strWalletCValue = String.valueOf(doubleWalletCValue);
-
-        return strWalletCValue;
+        return String.valueOf(doubleWalletCValue);
     }
 
     /**
@@ -416,9 +414,7 @@ public class MyWalletFragment extends Fragment {
     public String convertCurrencyDividePrice(String strCurrentCurrency) {
         String sp_convertInrValue = getspCurrency.getString(Utils.SP_CURRENCY_COMMON_VALUES, "1");
         Double doubleDividePrice = DecimalUtils.round(Double.parseDouble(strCurrentCurrency)/Double.parseDouble(sp_convertInrValue), 2);
-        String strDivideValue = String.valueOf(doubleDividePrice);
-
-        return strDivideValue;
+        return String.valueOf(doubleDividePrice);
     }
 
 

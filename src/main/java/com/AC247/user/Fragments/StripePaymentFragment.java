@@ -309,8 +309,8 @@ public class StripePaymentFragment extends Fragment {
         Log.e("Logout~~Refresh~~~", "Refresh~~~" + userId);
 
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
-        Call<RefreshTokenModel> responseChargeModelCall = apiInterface.doGetRefreshToken(Utils.POST_ACCEPT_CONTENT_TYPE,Utils.POST_ACCEPT_CONTENT_TYPE,params);
-        responseChargeModelCall.enqueue(new Callback<RefreshTokenModel>() {
+        Call<RefreshTokenModel> refreshTokenCall = apiInterface.doGetRefreshToken(Utils.POST_ACCEPT_CONTENT_TYPE,Utils.POST_ACCEPT_CONTENT_TYPE,params);
+        refreshTokenCall.enqueue(new Callback<RefreshTokenModel>() {
             @Override
             public void onResponse(Call<RefreshTokenModel> call, Response<RefreshTokenModel> response) {
                 if (response.code() == Utils.RESPONSECODE_200 || response.code() == Utils.RESPONSECODE_201) {
@@ -356,10 +356,10 @@ public class StripePaymentFragment extends Fragment {
         timeoutTitle.setSpan(typeface, 0, timeoutTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString timeoutContent = new SpannableString(getString(R.string.your_session_time_out_content));
         timeoutContent.setSpan(typeface, 0, timeoutContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString goToStore = new SpannableString(getString(R.string.ok));
-        goToStore.setSpan(typeface, 0, goToStore.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString okText = new SpannableString(getString(R.string.ok));
+        okText.setSpan(typeface, 0, okText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         alertDialogBuilder.setMessage(timeoutContent);
-        alertDialogBuilder.setPositiveButton(goToStore, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(okText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 clearSPmodePrivate();
@@ -435,8 +435,8 @@ public class StripePaymentFragment extends Fragment {
 
     private void callAppSettings() {
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
-        Call<AppSettingWebModel> responseChargeModelCall = apiInterface.doGetAppSettings();
-        responseChargeModelCall.enqueue(new Callback<AppSettingWebModel>() {
+        Call<AppSettingWebModel> appSettingsCall = apiInterface.doGetAppSettings();
+        appSettingsCall.enqueue(new Callback<AppSettingWebModel>() {
             @Override
             public void onResponse(Call<AppSettingWebModel> call, Response<AppSettingWebModel> response) {
                 BaseActivity.hideProgressDialog();

@@ -64,7 +64,7 @@ public class WalletTermsFragment extends Fragment  {
     LinearLayout llDescription,llContactUs;
 
     CustomTextView txtDescription,txtSupportSub;
-    String categoryId,categoryName,descrip,driverId,userAccessToken,id;
+    String categoryId,categoryName,descrip,userId,userAccessToken,id;
     private boolean refreshRetried;
 SharedPreferences spCommon;
     @Override
@@ -80,11 +80,11 @@ SharedPreferences spCommon;
 
         // The editor and the reader both use MY_PREFS_NAME, so a token saved through
         // getUpdateProfile is what spCommon returns on the next read.
-        getUpdateProfile = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, 0).edit();
-        getRequestState = getActivity().getSharedPreferences(Utils.MY_PREFS_REQUEST_STATE, 0).edit();
-        spCommon = getActivity().getSharedPreferences(Utils.MY_PREFS_NAME, 0);
+        getUpdateProfile = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
+        getRequestState = getActivity().getSharedPreferences(Utils.MY_PREFS_REQUEST_STATE, Context.MODE_PRIVATE).edit();
+        spCommon = getActivity().getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
 
-        driverId = spCommon.getString(Utils.SP_USERID, null);
+        userId = spCommon.getString(Utils.SP_USERID, null);
         userAccessToken = spCommon.getString(Utils.SP_USER_ACCESSTOKEN, null);
 
 
@@ -110,13 +110,13 @@ getAppSupportPage();
         // after a refresh sends the newly saved token.
         userAccessToken = spCommon.getString(Utils.SP_USER_ACCESSTOKEN, null);
         // Request the "Terms" support page
-        HashMap<String, String> _map_list = new HashMap<>();
-        _map_list.put("page_name","Terms");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("page_name","Terms");
 
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
         // The header is "Bearer " plus the stored token. With no token stored, Java string
         // concatenation sends "Bearer null".
-        Call<AppSupportModel> call = apiInterface.doGetAppSupportDetails("Bearer " + userAccessToken, _map_list);
+        Call<AppSupportModel> call = apiInterface.doGetAppSupportDetails("Bearer " + userAccessToken, params);
         call.enqueue(new Callback<AppSupportModel>() {
             @Override
             public void onResponse(@NonNull Call<AppSupportModel> call, @NonNull Response<AppSupportModel> response) {
@@ -133,16 +133,16 @@ getAppSupportPage();
                     if (response.body().getMessage().equalsIgnoreCase("Pages listed successfully.")) {
                         refreshRetried = false;
 
-                        List<AppSupportDataModel> itemsitems = response.body().getAppSupportDataModel();
-                        Log.i("itemsitems", "" + Arrays.toString(new String[itemsitems.size()]));
+                        List<AppSupportDataModel> items = response.body().getAppSupportDataModel();
+                        Log.i("itemsitems", "" + Arrays.toString(new String[items.size()]));
 
                         // Each item overwrites the text, so only the last item's description stays
                         // on screen, and descrip and id keep the last item's values. An empty list
                         // leaves the previous text untouched.
-                        for (int i = 0; i < itemsitems.size(); i++) {
-                            descrip = itemsitems.get(i).getDescription();
+                        for (int i = 0; i < items.size(); i++) {
+                            descrip = items.get(i).getDescription();
 
-                            id = String.valueOf(itemsitems.get(i).getId());
+                            id = String.valueOf(items.get(i).getId());
 
 
                             txtDescription.setText(descrip);
@@ -200,13 +200,13 @@ getAppSupportPage();
      * Only "Category" triggers a reload after the refresh; any other value just saves the new
      * token. The request sends the user id and the token read earlier.
      */
-    private void callRefreshToken(String logout) {
-        HashMap<String, String> _map_list = new HashMap<>();
-        _map_list.put("id", driverId);
-        _map_list.put("token", userAccessToken);
-        Log.e("Logout~~Refresh~~~", "Refresh~~~id=" + driverId);
+    private void callRefreshToken(String apiName) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", userId);
+        params.put("token", userAccessToken);
+        Log.e("Logout~~Refresh~~~", "Refresh~~~id=" + userId);
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
-        Call<RefreshTokenModel> call = apiInterface.doGetRefreshToken(Utils.POST_ACCEPT_CONTENT_TYPE, Utils.POST_ACCEPT_CONTENT_TYPE, _map_list);
+        Call<RefreshTokenModel> call = apiInterface.doGetRefreshToken(Utils.POST_ACCEPT_CONTENT_TYPE, Utils.POST_ACCEPT_CONTENT_TYPE, params);
         call.enqueue(new Callback<RefreshTokenModel>() {
             @Override
             public void onResponse(@NonNull Call<RefreshTokenModel> call, @NonNull Response<RefreshTokenModel> response) {
@@ -225,7 +225,7 @@ getAppSupportPage();
                     // from preferences.
                     savesharedpreference(accessToken, tokenType, expiresIn);
 
-                    if (logout.equalsIgnoreCase("Category")) {
+                    if (apiName.equalsIgnoreCase("Category")) {
                         refreshRetried = true;
                         getAppSupportPage();
 

@@ -119,20 +119,20 @@ public class YourWalletTransMoneyInFragment extends Fragment {
     private void getWalletTransactionAllCall() {
 
         // The language header falls back to "en" when no language short name has been saved.
-        String mShared = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, MODE_PRIVATE).getString(Utils.SP_LANGUAGE_SHORT_NAME, null);
-        if (mShared == null) {
-            mShared = "en";
+        String languageShortName = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, MODE_PRIVATE).getString(Utils.SP_LANGUAGE_SHORT_NAME, null);
+        if (languageShortName == null) {
+            languageShortName = "en";
         }
         // The token is read from preferences on every call, so the retry after callRefreshToken
         // sends the newly saved token rather than the old field value.
         userAccessToken = spCommon.getString(Utils.SP_USER_ACCESSTOKEN, null);
 
-        HashMap<String, String> headers = new HashMap<String, String>();
-        headers.put("customer_id", userId);
-        headers.put("language", mShared);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("customer_id", userId);
+        params.put("language", languageShortName);
 
         APIInterface apiService = APIClient.getClient().create(APIInterface.class);
-        Call<WalletAllModel> call1 = apiService.doWalletTransactionAll("Bearer " + userAccessToken, Utils.POST_ACCEPT_CONTENT_TYPE, headers);
+        Call<WalletAllModel> call1 = apiService.doWalletTransactionAll("Bearer " + userAccessToken, Utils.POST_ACCEPT_CONTENT_TYPE, params);
         call1.enqueue(new Callback<WalletAllModel>() {
             @Override
             public void onResponse(Call<WalletAllModel> call, Response<WalletAllModel> response) {
@@ -148,38 +148,38 @@ public class YourWalletTransMoneyInFragment extends Fragment {
                     // once: if it comes again after the refresh, only the toast is shown.
                     if (Objects.requireNonNull(response.body()).getMessage().equalsIgnoreCase("Transactions listed successfully.")) {
                         refreshRetried = false;
-                        List<WalletAllData> mFeedsList = response.body().getWalletAllData();
+                        List<WalletAllData> walletAllData = response.body().getWalletAllData();
 
-                        Log.i(TAG, "onResponse: getUpcomingJobsCall-->" + mFeedsList);
+                        Log.i(TAG, "onResponse: getUpcomingJobsCall-->" + walletAllData);
                         // An empty transaction list shows the empty view. A list that holds only
                         // debits keeps the recycler visible with no rows.
-                        if (mFeedsList.size() > 0) {
+                        if (walletAllData.size() > 0) {
                             rlEmptyview.setVisibility(View.GONE);
                             rvPastJobs.setVisibility(View.VISIBLE);
                             // keep only the credit transactions
-                            for (int i = 0; i < mFeedsList.size(); i++) {
-                                String mType = mFeedsList.get(i).getTransactionType();
+                            for (int i = 0; i < walletAllData.size(); i++) {
+                                String mType = walletAllData.get(i).getTransactionType();
                                 // Only the exact spellings "credit" and "Credit" are kept; debits
                                 // and any other casing are skipped, and a null type would throw
                                 // here.
                                 if (mType.equals("credit") || mType.equals("Credit")) {
                                     Log.e("inside credit option -- ", mType);
-                                    TransactionModel mList = new TransactionModel();
-                                    mList.setTransactionType(mFeedsList.get(i).getTransactionType());
-                                    mList.setTransactionAmount(String.valueOf(mFeedsList.get(i).getTransactionAmount()));
-                                    mList.setTransactionDate(String.valueOf(mFeedsList.get(i).getTransactionDate()));
-                                    mList.setTransactionNotes(String.valueOf(mFeedsList.get(i).getTransactionNotes()));
-                                    mList.setTransactionNotesAr(String.valueOf(mFeedsList.get(i).getTransactionNotesAr()));
-                                    mList.setTransactionMode(String.valueOf(mFeedsList.get(i).getTransactionMode()));
+                                    TransactionModel transactionModel = new TransactionModel();
+                                    transactionModel.setTransactionType(walletAllData.get(i).getTransactionType());
+                                    transactionModel.setTransactionAmount(String.valueOf(walletAllData.get(i).getTransactionAmount()));
+                                    transactionModel.setTransactionDate(String.valueOf(walletAllData.get(i).getTransactionDate()));
+                                    transactionModel.setTransactionNotes(String.valueOf(walletAllData.get(i).getTransactionNotes()));
+                                    transactionModel.setTransactionNotesAr(String.valueOf(walletAllData.get(i).getTransactionNotesAr()));
+                                    transactionModel.setTransactionMode(String.valueOf(walletAllData.get(i).getTransactionMode()));
                                     // i counts every server entry, not only credits, so only a
                                     // credit at index 0 of the server list is marked selected; if
                                     // that first entry is a debit, no row is selected.
                                     if (i == 0) {
-                                        mList.setIsSelected(true);
+                                        transactionModel.setIsSelected(true);
                                     } else {
-                                        mList.setIsSelected(false);
+                                        transactionModel.setIsSelected(false);
                                     }
-                                    transactionModelArray.add(mList);
+                                    transactionModelArray.add(transactionModel);
                                 }
 
                             } // end of for
@@ -225,15 +225,15 @@ public class YourWalletTransMoneyInFragment extends Fragment {
         });
     }
 
-    private void callRefreshToken(String logout) {
-        HashMap<String, String> headers = new HashMap<String, String>();
+    private void callRefreshToken(String apiName) {
+        HashMap<String, String> params = new HashMap<String, String>();
 
         // The refresh request sends the user id and the current, possibly expired, token as
-        // headers.
-        headers.put("id", userId);
-        headers.put("token", userAccessToken);
+        // form fields.
+        params.put("id", userId);
+        params.put("token", userAccessToken);
         APIInterface apiService = APIClient.getClient().create(APIInterface.class);
-        Call<RefreshTokenModel> call = apiService.doGetRefreshToken(Utils.POST_ACCEPT_CONTENT_TYPE, Utils.POST_ACCEPT_CONTENT_TYPE, headers);
+        Call<RefreshTokenModel> call = apiService.doGetRefreshToken(Utils.POST_ACCEPT_CONTENT_TYPE, Utils.POST_ACCEPT_CONTENT_TYPE, params);
 
         call.enqueue(new Callback<RefreshTokenModel>() {
             @Override
@@ -250,7 +250,7 @@ public class YourWalletTransMoneyInFragment extends Fragment {
 
                     // Only the "Category" tag re-runs the wallet listing after a successful
                     // refresh; other tags just store the new token.
-                    if (logout.equalsIgnoreCase("Category")) {
+                    if (apiName.equalsIgnoreCase("Category")) {
                         refreshRetried = true;
                         getWalletTransactionAllCall();
                     }

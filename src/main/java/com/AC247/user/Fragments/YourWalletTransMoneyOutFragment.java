@@ -433,7 +433,7 @@ public class YourWalletTransMoneyOutFragment extends Fragment {
     public void removeFragment(String tag) {
         Utils.CURRENT_TAG = null;
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-        Fragment fragment_feed = fragmentManager.findFragmentByTag(tag);
-        fragmentManager.beginTransaction().remove(fragment_feed).commit();
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        fragmentManager.beginTransaction().remove(fragment).commit();
     }
 }

@@ -33,7 +33,7 @@ import static android.content.Context.MODE_PRIVATE;
 public class YourWalletTransactionFragment extends Fragment {
 
     SharedPreferences SP_Prefs;
-    String driverId;
+    String userId;
     ViewPager viewPager;
     View view;
     TabLayout tabLayout;
@@ -57,8 +57,8 @@ public class YourWalletTransactionFragment extends Fragment {
 
         SP_Prefs = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME,
                 MODE_PRIVATE);
-        driverId = SP_Prefs.getString(Utils.SP_USERID, null);
-        Log.e("userId~~RideHistoryFragment~~", String.valueOf(driverId));
+        userId = SP_Prefs.getString(Utils.SP_USERID, null);
+        Log.e("userId~~RideHistoryFragment~~", String.valueOf(userId));
 
         initView(view);
         onBackButton(view);
@@ -114,13 +114,13 @@ public class YourWalletTransactionFragment extends Fragment {
      * From API 17, start/end margins are set so they follow right-to-left layouts. Older versions
      * fall back to left/right.
      */
-    private void setMargin(ViewGroup.MarginLayoutParams p, int margin, int param2) {
+    private void setMargin(ViewGroup.MarginLayoutParams p, int startMargin, int endMargin) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            p.setMarginStart(margin);
-            p.setMarginEnd(param2);
+            p.setMarginStart(startMargin);
+            p.setMarginEnd(endMargin);
         } else {
-            p.leftMargin = margin;
-            p.rightMargin = param2;
+            p.leftMargin = startMargin;
+            p.rightMargin = endMargin;
         }
 
     }
@@ -189,8 +189,8 @@ public class YourWalletTransactionFragment extends Fragment {
     public void removeFragment(String tag) {
         Utils.CURRENT_TAG = null;
         FragmentManager fragmentManager = Objects.requireNonNull(getActivity()).getSupportFragmentManager();
-        Fragment fragment_feed = fragmentManager.findFragmentByTag(tag);
-        fragmentManager.beginTransaction().remove(fragment_feed).commit();
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        fragmentManager.beginTransaction().remove(fragment).commit();
     }
 
 
