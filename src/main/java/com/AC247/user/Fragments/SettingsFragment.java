@@ -60,7 +60,7 @@ public class SettingsFragment extends Fragment  {
     public String TAG = "LoginFragment";
     View view;
 
-    Toolbar toolbarSignin;
+    Toolbar toolbarSetting;
     ImageButton imgbtnBack;
     SimpleDraweeView ivBackcoverUserPro;
     SimpleDraweeView ivUserPro;
@@ -128,7 +128,7 @@ public class SettingsFragment extends Fragment  {
         strCurrency   = getActivity().getSharedPreferences(Utils.PREFS_NAME_CURRENCY, Context.MODE_PRIVATE).getString(Utils.SP_CURRENCY, null);
         Log.i(TAG,"token in singinpage--> "+deviceId);
 
-        toolbarSignin       = (Toolbar) view.findViewById(R.id.toolbar_setting);
+        toolbarSetting       = (Toolbar) view.findViewById(R.id.toolbar_setting);
 
         // find view by id
         imgbtnBack          = (ImageButton) view.findViewById(R.id.imgbtn_back);
@@ -305,7 +305,7 @@ public class SettingsFragment extends Fragment  {
     }
 
     //region refreshtoken webservice call
-    private void callRefreshToken(final String logout) {
+    private void callRefreshToken(final String apiName) {
 
         HashMap<String, String> RefreshList = new HashMap<>();
         RefreshList.put("id", userId);
@@ -329,7 +329,7 @@ public class SettingsFragment extends Fragment  {
                     savesharedpreference(accessToken, tokenType, expiresIn);
                     // The argument names the call to repeat after a refresh. Only "viewprofile"
                     // triggers a retry; any other value just stores the new token.
-                    if (logout.equalsIgnoreCase("viewprofile")) {
+                    if (apiName.equalsIgnoreCase("viewprofile")) {
                         refreshRetried = true;
                         CallViewProfileDetails();
                     }

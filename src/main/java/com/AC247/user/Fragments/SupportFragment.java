@@ -131,7 +131,7 @@ public class SupportFragment extends Fragment {
      * is white, bold, in the app font, and has a 30px top margin.
      */
     private void showSnackbar(String message, String type) {
-        TSnackbar snackbar = TSnackbar.make(getActivity().findViewById(android.R.id.content), message, 0);
+        TSnackbar snackbar = TSnackbar.make(getActivity().findViewById(android.R.id.content), message, TSnackbar.LENGTH_LONG);
         snackbar.setActionTextColor(Color.RED);
         View snackbarView = snackbar.getView();
         snackbar.getView().getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;

@@ -59,7 +59,7 @@ public class SupportSubFragment extends Fragment {
     CustomTextView txtDescription,txtSupportSub;
     SharedPreferences spCommon;
     SharedPreferences.Editor getRequestState, getUpdateProfile;
-    String categoryId, categoryName, driverId,userAccessToken , descrip,id;
+    String categoryId, categoryName, userId,userAccessToken , descrip,id;
     private boolean refreshRetried;
 
     public SupportSubFragment() {
@@ -79,14 +79,14 @@ public class SupportSubFragment extends Fragment {
         // getUpdateProfile and spCommon use the same preferences file. Tokens saved through the
         // editor are therefore read back by spCommon on the next page request.
         getUpdateProfile = Objects.requireNonNull(getActivity())
-                .getSharedPreferences(Utils.MY_PREFS_NAME, 0).edit();
+                .getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
         getRequestState = Objects.requireNonNull(getActivity())
-                .getSharedPreferences(Utils.MY_PREFS_REQUEST_STATE, 0).edit();
+                .getSharedPreferences(Utils.MY_PREFS_REQUEST_STATE, Context.MODE_PRIVATE).edit();
         spCommon = Objects.requireNonNull(getActivity())
-                .getSharedPreferences(Utils.MY_PREFS_NAME, 0);
-        driverId = spCommon.getString(Utils.SP_USERID, null);
+                .getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
+        userId = spCommon.getString(Utils.SP_USERID, null);
         userAccessToken = spCommon.getString(Utils.SP_USER_ACCESSTOKEN, null);
-        Log.e("driverId~~SupportSubFragment~~", driverId);
+        Log.e("driverId~~SupportSubFragment~~", userId);
 
         imgbtnBack = (ImageButton) view.findViewById(R.id.imgbtn_back);
         txtDescription = (CustomTextView) view.findViewById(R.id.txt_description);
@@ -230,11 +230,11 @@ public class SupportSubFragment extends Fragment {
     private void callRefreshToken(String accessTokenExpiredCategory, String key) {
 
         Map<String, String> jsonParams = new HashMap<>();
-        jsonParams.put("id", driverId);
+        jsonParams.put("id", userId);
         jsonParams.put("token", userAccessToken);
 
 
-        Log.e("Logout~~Refresh~~~", "Refresh~~~"+driverId);
+        Log.e("Logout~~Refresh~~~", "Refresh~~~"+userId);
 
         Call<RefreshTokenModel> call = APIClient.getClient().create(APIInterface.class).doGetRefreshToken(Utils.POST_ACCEPT_CONTENT_TYPE, Utils.POST_ACCEPT_CONTENT_TYPE, jsonParams);
         call.enqueue(new Callback<RefreshTokenModel>() {
@@ -312,7 +312,7 @@ public class SupportSubFragment extends Fragment {
     private void clearSPmodePrivate() {
 
         SharedPreferences.Editor preferences = Objects.requireNonNull(getActivity())
-                .getSharedPreferences(Utils.MY_PREFS_NAME, 0).edit();
+                .getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
         // Clears every key in the main preferences file, including user id and tokens. The
         // request-state file is not touched.
         preferences.clear();
@@ -326,7 +326,7 @@ public class SupportSubFragment extends Fragment {
     }
 
     private void showSnackbar(String message, String type) {
-        TSnackbar snackbar = TSnackbar.make(getActivity().findViewById(android.R.id.content), message, 0);
+        TSnackbar snackbar = TSnackbar.make(getActivity().findViewById(android.R.id.content), message, TSnackbar.LENGTH_LONG);
         snackbar.setActionTextColor(Color.RED);
         View snackbarView = snackbar.getView();
         snackbar.getView().getLayoutParams().width = FrameLayout.LayoutParams.MATCH_PARENT;

@@ -90,8 +90,8 @@ public class YourAnnocementFragment extends Fragment {
         SP_Prefs = Objects.requireNonNull(getActivity()).getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
         userId = SP_Prefs.getString(Utils.SP_USERID, null);
         Log.e("userId~~OnGoingJobsFragment~~", String.valueOf(userId));
-        spCommon = getActivity().getSharedPreferences(Utils.MY_PREFS_NAME, 0);
-        putSpState = getActivity().getSharedPreferences(Utils.MY_PREFS_NAME, 0).edit();
+        spCommon = getActivity().getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE);
+        putSpState = getActivity().getSharedPreferences(Utils.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
 
         rcvAnnocements = view.findViewById(R.id.rv_annoc);
         rlEmptyview=view.findViewById(R.id.rl_emptyview);
