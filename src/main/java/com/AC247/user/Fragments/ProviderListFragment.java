@@ -416,7 +416,7 @@ public class ProviderListFragment extends Fragment implements GeoQueryEventListe
 
         rlEmptyviewAnnouncement = (RelativeLayout) view.findViewById(R.id.rl_emptyview_announcement);
 
-        viewImageSlider = (View) view.findViewById(R.id.view_image_slider);
+        viewImageSlider = view.findViewById(R.id.view_image_slider);
 
 
         Log.i(TAG, "onCreateView: viewpager rotation--->" + viewPager.getRotationY());

@@ -215,7 +215,7 @@ public class SubCategoryFragment extends Fragment implements SwipeRefreshLayout.
         // Left-to-right keeps the slider order fixed regardless of the locale's direction.
         viewPager.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         rlEmptyviewAnnouncement = (RelativeLayout) view.findViewById(R.id.rl_emptyview_announcement);
-        viewImageSlider = (View) view.findViewById(R.id.view_image_slider);
+        viewImageSlider = view.findViewById(R.id.view_image_slider);
         txtTitle = view.findViewById(R.id.textView);
         ivRefresh = view.findViewById(R.id.iv_menu_refresh);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout_sub_category);
